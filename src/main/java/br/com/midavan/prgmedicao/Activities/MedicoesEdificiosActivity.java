@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import br.com.midavan.prgmedicao.Adapters.EdificiosListAdapter;
 import br.com.midavan.prgmedicao.Extras.Funcoes;
+import br.com.midavan.prgmedicao.Extras.Soap;
 import br.com.midavan.prgmedicao.Model.Edificio;
 import br.com.midavan.prgmedicao.R;
 
@@ -193,7 +194,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transporte = new HttpTransportSE("http://ws.medicao.example/app/WS/OMPprg.asmx");
+            HttpTransportSE transporte = new HttpTransportSE(Soap.URL);
             String resultado = null;
             ArrayList<Edificio> edificios = new ArrayList<Edificio>();
 

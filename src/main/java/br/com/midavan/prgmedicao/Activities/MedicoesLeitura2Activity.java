@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import br.com.midavan.prgmedicao.Adapters.UnidadesLeituraListAdapter;
 import br.com.midavan.prgmedicao.Extras.Funcoes;
+import br.com.midavan.prgmedicao.Extras.Soap;
 import br.com.midavan.prgmedicao.Model.Unidade;
 import br.com.midavan.prgmedicao.R;
 
@@ -286,7 +287,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
         }
 
         if (requestCode == TIRAR_FOTO) {
-            // Camera2Activity signals success with result code 1, not RESULT_OK, and returns the
+            // CameraCustomActivity signals success with result code 1, not RESULT_OK, and returns the
             // saved file path in the extra "pathImg". Both sides must keep that contract for the
             // photo to be picked up.
             if (resultCode == 1) {
@@ -391,7 +392,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                 TIRAR_FOTO = 1;
 
                 Intent intent = new Intent();
-                intent = new Intent(MedicoesLeitura2Activity.this, Camera2Activity.class);
+                intent = new Intent(MedicoesLeitura2Activity.this, CameraCustomActivity.class);
                 intent.putExtra("tipoMedicao",sTipoMedicao);
                 intent.putExtra("id_cliente",sId_cliente);
                 intent.putExtra("edificio",sEdificio);
@@ -483,7 +484,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
         protected String doInBackground(String... params) {
             String sRetorno = "";
 
-             String URL = "https://www.medicao-servico.example/app/WS/Servico.asmx";
+             String URL = Soap.URL;
             String NAMESPACE = "http://www.medicao-servico.example/app/WS";
             String METHOD_NAME = "appLeituraAgua";
             String SOAP_ACTION = "http://www.medicao-servico.example/app/WS/appLeituraAgua";
@@ -618,7 +619,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
         protected String doInBackground(String... params) {
             String sRetorno = "";
 
-            String URL = "https://www.medicao-servico.example/app/WS/Servico.asmx";
+            String URL = Soap.URL;
             String NAMESPACE = "http://www.medicao-servico.example/app/WS";
             String METHOD_NAME = "appLeituraGas";
             String SOAP_ACTION = "http://www.medicao-servico.example/app/WS/appLeituraGas";
@@ -748,7 +749,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
             Bitmap bitmap =  null;
             String sRetorno = "";
 
-            String URL = "https://www.medicao-servico.example/app/WS/Servico.asmx";
+            String URL = Soap.URL;
             String NAMESPACE = "http://www.medicao-servico.example/app/WS";
             String METHOD_NAME = "appLeituraGas";
             String SOAP_ACTION = "http://www.medicao-servico.example/app/WS/appLeituraGas";
@@ -874,7 +875,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
             Bitmap bitmap =  null;
             String sRetorno = "";
 
-            String URL = "https://www.medicao-servico.example/app/WS/Servico.asmx";
+            String URL = Soap.URL;
             String NAMESPACE = "http://www.medicao-servico.example/app/WS";
             String METHOD_NAME = "appLeituraAgua";
             String SOAP_ACTION = "http://www.medicao-servico.example/app/WS/appLeituraAgua";

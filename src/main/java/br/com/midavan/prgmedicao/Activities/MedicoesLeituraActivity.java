@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import br.com.midavan.prgmedicao.Adapters.UnidadesLeituraListAdapter;
 import br.com.midavan.prgmedicao.Extras.Funcoes;
+import br.com.midavan.prgmedicao.Extras.Soap;
 import br.com.midavan.prgmedicao.Model.Unidade;
 import br.com.midavan.prgmedicao.R;
 
@@ -229,7 +230,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
             final String METHOD_NAME = "appLeituraAgua";
             final String TARGET_NAMESPACE = "http://www.condominio.example/app/WS";
             final String URI = "http://www.condominio.example/app/WS/"+METHOD_NAME;
-            final String URL = "https://www.condominio.example/app/WS/OMPprg.asmx";
+            final String URL = Soap.URL;
 
             // The positions must match the execute call in GravaLeitura: code, login, password,
             // client id, mesano, mode, reading id, apartment id, reading, image.
@@ -406,7 +407,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
             final String METHOD_NAME = "appLeituraAgua";
             final String TARGET_NAMESPACE = "http://www.condominio.example/app/WS";
             final String URI = "http://www.condominio.example/app/WS/"+METHOD_NAME;
-            final String URL = "https://www.condominio.example/app/WS/OMPprg.asmx";
+            final String URL = Soap.URL;
 
             // The positions must match the execute call in onCreate. This request has no mesano,
             // apartment, reading or image, and its mode sits at index 4.

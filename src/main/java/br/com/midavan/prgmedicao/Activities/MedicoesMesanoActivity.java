@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import br.com.midavan.prgmedicao.Adapters.MedicoesMesanoListAdapter;
 import br.com.midavan.prgmedicao.Extras.Funcoes;
+import br.com.midavan.prgmedicao.Extras.Soap;
 import br.com.midavan.prgmedicao.Interfaces.OnReturnInterface;
 import br.com.midavan.prgmedicao.Interfaces.RecyclerViewOnClickListenerHack;
 import br.com.midavan.prgmedicao.Model.Mesano;
@@ -352,7 +353,7 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
             soapEnvelope.setOutputSoapObject(request);
 
             // Inicia o objeto de transporte
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://ws.medicao.example/app/WS/Servico.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(Soap.URL);
             String response = "";
             ArrayList<Mesano> lista = new ArrayList<Mesano>();
 
@@ -518,7 +519,7 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
             soapEnvelope.setOutputSoapObject(request);
 
             // Inicia o objeto de transporte
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("http://ws.medicao.example/app/WS/Servico.asmx");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(Soap.URL);
             String response = "";
             ArrayList<Mesano> lista = new ArrayList<Mesano>();
 

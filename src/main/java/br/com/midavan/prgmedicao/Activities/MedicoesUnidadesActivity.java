@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import br.com.midavan.prgmedicao.Adapters.UnidadesLeituraListAdapter;
 import br.com.midavan.prgmedicao.Extras.Funcoes;
+import br.com.midavan.prgmedicao.Extras.Soap;
 import br.com.midavan.prgmedicao.Model.Unidade;
 import br.com.midavan.prgmedicao.R;
 
@@ -207,7 +208,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
         @Override
         protected ArrayList<Unidade> doInBackground(String... strings) {
             String NAMESPACE = "http://service.example/app/WS";
-            String URL = "http://service.example/app/WS/Service.asmx";
+            String URL = Soap.URL;
             String SOAP_ACTION = "http://service.example/app/WS/appLeituraAgua";
             String METHOD_NAME = "appLeituraAgua";
             SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
@@ -330,7 +331,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
         @Override
         protected ArrayList<Unidade> doInBackground(String... strings) {
             String NAMESPACE = "http://service.example/app/WS";
-            String URL = "http://service.example/app/WS/Service.asmx";
+            String URL = Soap.URL;
             String SOAP_ACTION = "http://service.example/app/WS/appLeituraGas";
             String METHOD_NAME = "appLeituraGas";
             SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);

@@ -1,5 +1,6 @@
 package br.com.midavan.prgmedicao.Activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -177,6 +178,11 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
 
       String menu_desc = menuSelecionado.getMenu_titulo().toString();
       String id_menu = menuSelecionado.getMenu_id_menu().toString();
+
+      if (id_menu.equals("8881")) {
+          startActivity(new Intent(MenuActivity.this, MedicoesEdificiosActivity.class));
+          overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+      }
 
     }
 

@@ -299,7 +299,7 @@ public class Funcoes
             }
 
             // Sessão de um dia anterior é considerada expirada
-            if(dataAtual.getDate() <= dataSessao.getDate())
+            if(data.substring(0, 10).equals(sessaoAtual.substring(0, 10)))
             {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                 String dataSessaoHora = format.format(dataSessao);
