@@ -1,0 +1,105 @@
+package br.com.midavan.prgmedicao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import br.com.midavan.prgmedicao.Activities.LoginActivity;
+import br.com.midavan.prgmedicao.Extras.CriaBanco;
+import br.com.midavan.prgmedicao.Extras.Funcoes;
+import br.com.midavan.prgmedicao.Extras.Utils;
+import br.com.midavan.prgmedicao.Model.Menu;
+import br.com.midavan.prgmedicao.Model.Pessoa;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuxiliaresTest {
+
+    @Test
+    public void utilsReadsMenusAndAPersonFromAJsonUrl() throws Exception {
+        HttpServer servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        servidor.createContext("/", troca -> {
+            String corpo = troca.getRequestURI().getPath().equals("/lista")
+                    ? "[{\"Id\":\"21\",\"Nome\":\"Débitos\"},{\"Id\":\"8881\",\"Nome\":\"Medições\"}]" : "{\"Id\":1}";
+            byte[] bytes = corpo.getBytes(StandardCharsets.UTF_8);
+            troca.sendResponseHeaders(200, bytes.length);
+            OutputStream os = troca.getResponseBody();
+            os.write(bytes);
+            os.close();
+        });
+        servidor.start();
+        String base = "http://127.0.0.1:" + servidor.getAddress().getPort();
+        try {
+            List<Menu> menus = new Utils().getLista(base + "/lista");
+            assertEquals(2, menus.size());
+            assertEquals("8881", menus.get(1).getId());
+            assertEquals("Medições", menus.get(1).getMenu());
+
+            Pessoa pessoa = new Utils().getInformacao(base + "/lista");
+            assertEquals("Débitos", pessoa.getNome());
+            assertEquals("21", pessoa.getSobrenome());
+
+            assertEquals(new ArrayList<Menu>(), new Utils().getLista(base + "/objeto"));
+            assertNull(new Utils().getInformacao(base + "/objeto"));
+        } finally {
+            servidor.stop(0);
+        }
+    }
+
+    private static void sessaoDe(Context ctx, long minutosAtras, int mesesAtras) {
+        java.util.Calendar quando = java.util.Calendar.getInstance();
+        quando.add(java.util.Calendar.MINUTE, (int) -minutosAtras);
+        quando.add(java.util.Calendar.MONTH, -mesesAtras);
+        Funcoes.registraSession(ctx, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(quando.getTime()));
+    }
+
+    @Test
+    public void sessionRegistersRenewsAndLapses() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Funcoes funcoes = new Funcoes();
+        assertTrue(funcoes.Session(ctx, false));   // first call registers
+        assertTrue(funcoes.Session(ctx, false));   // within TempoSessao: renewed
+
+        sessaoDe(ctx, LoginActivity.TempoSessao + 5, 0);
+        assertFalse(funcoes.Session(ctx, false));  // past TempoSessao
+        assertFalse(funcoes.Session(ctx, false));  // a lapsed session is not renewed
+
+        sessaoDe(ctx, 0, 1);                       // same time and day of the month, a month before
+        assertFalse(funcoes.Session(ctx, false));
+
+        assertTrue(funcoes.Session(ctx, true));    // login registers a new one
+        assertTrue(funcoes.Session(ctx, false));
+    }
+
+    @Test
+    public void criaBancoCreatesItsFourTables() {
+        SQLiteDatabase db = new CriaBanco(RuntimeEnvironment.getApplication(), "MEDICOES_DB", null, 1).getWritableDatabase();
+        Cursor tabelas = db.rawQuery("SELECT name FROM sqlite_master WHERE type = ? ORDER BY name", new String[]{"table"});
+        List<String> nomes = new ArrayList<>();
+        while (tabelas.moveToNext()) {
+            nomes.add(tabelas.getString(0));
+        }
+        tabelas.close();
+        nomes.remove("android_metadata");
+        assertEquals(java.util.Arrays.asList("tb_cliente", "tb_leituraAgua", "tb_login", "tb_usuario"), nomes);
+    }
+}
