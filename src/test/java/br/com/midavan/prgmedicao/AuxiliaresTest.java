@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -13,8 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.com.midavan.prgmedicao.Activities.LoginActivity;
+import br.com.midavan.prgmedicao.Activities.MenuActivity;
 import br.com.midavan.prgmedicao.Extras.CriaBanco;
 import br.com.midavan.prgmedicao.Extras.Funcoes;
 import br.com.midavan.prgmedicao.Extras.Utils;
@@ -86,6 +90,12 @@ public class AuxiliaresTest {
         sessaoDe(ctx, 0, 1);                       // same time and day of the month, a month before
         assertFalse(funcoes.Session(ctx, false));
 
+        Intent extras = new Intent().putExtra("nomeMorador", "M").putExtra("nomeEdificio", "E")
+                .putExtra("Menus", new ArrayList<Menu>());
+        MenuActivity tela = Robolectric.buildActivity(MenuActivity.class, extras).setup().get();
+        assertTrue(tela.isFinishing());            // a screen then closes with the session message
+        assertEquals(LoginActivity.sMensagemSession, ShadowToast.getTextOfLatestToast());
+
         assertTrue(funcoes.Session(ctx, true));    // login registers a new one
         assertTrue(funcoes.Session(ctx, false));
     }
@@ -99,6 +109,7 @@ public class AuxiliaresTest {
             nomes.add(tabelas.getString(0));
         }
         tabelas.close();
+        db.close();
         nomes.remove("android_metadata");
         assertEquals(java.util.Arrays.asList("tb_cliente", "tb_leituraAgua", "tb_login", "tb_usuario"), nomes);
     }

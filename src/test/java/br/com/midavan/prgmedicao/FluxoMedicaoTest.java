@@ -68,11 +68,14 @@ public class FluxoMedicaoTest extends TesteComServico {
 
     @Test
     public void buildingsAreListedFilteredAndOpenTheirReferences() {
-        menuDoLogin(false);
+        menuDoLogin(true);
         ActivityController<MedicoesEdificiosActivity> tela = abre(MedicoesEdificiosActivity.class, new Intent());
+        assertEquals("Medição de Gás", ((Toolbar) tela.get().findViewById(R.id.my_toolbar)).getTitle().toString());
         RecyclerView lista = tela.get().findViewById(R.id.my_recycler_edificios_view);
         espera(() -> lista.getAdapter() != null);
         assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals(tela.get().getResources().getColor(R.color.laranja),
+                ((ColorDrawable) linha(lista, 0).itemView.getBackground()).getColor());
 
         SearchView busca = (SearchView) shadowOf(tela.get()).getOptionsMenu().findItem(R.id.menusearch).getActionView();
         busca.setQuery("bela", false);

@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import br.com.midavan.prgmedicao.Activities.CameraCustomActivity;
 import br.com.midavan.prgmedicao.Activities.MedicoesLeitura2Activity;
 import br.com.midavan.prgmedicao.Activities.MedicoesUnidadesActivity;
+import br.com.midavan.prgmedicao.Extras.CameraPreview;
 import camera.ShadowCameraComFoto;
 import servico.ServicoMedicao;
 
@@ -117,6 +119,7 @@ public class FotoTest extends TesteComServico {
         ShadowActivity.IntentForResult pedido = shadowOf(leitura).getNextStartedActivityForResult();
         assertEquals(CameraCustomActivity.class.getName(), pedido.intent.getComponent().getClassName());
         CameraCustomActivity camera = abre(CameraCustomActivity.class, pedido.intent).get();
+        assertTrue(((FrameLayout) camera.findViewById(R.id.camera_preview)).getChildAt(0) instanceof CameraPreview);
         camera.findViewById(botao).performClick();
         assertTrue(camera.isFinishing());
         assertEquals(1, shadowOf(camera).getResultCode());
