@@ -12,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+import org.json.XML;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,6 +100,27 @@ public class AuxiliaresTest {
 
         assertTrue(funcoes.Session(ctx, true));    // login registers a new one
         assertTrue(funcoes.Session(ctx, false));
+    }
+
+    @Test
+    public void workPayFormKeepsNamesWithApostrophesAmpersandsAndBrackets() throws Exception {
+        String nome = "D'Ávila & Filhos <ME>";
+        Funcoes funcoes = new Funcoes();
+        String xml = funcoes.WorkPayXML("K1", "101", "12", "A", "AP", "11222333000181", "Condomínio", "Rua A", "Centro", "13000000",
+                "Campinas", "SP", "12345678909", nome, "Rua \"B\"", "Centro", "13000000", "Campinas", "SP", "d@x.com", "10/12/2026",
+                "1.234,56", "123", "456");
+        JSONObject sacado = XML.toJSONObject(xml).getJSONObject("pagamento").getJSONObject("sacado");
+        assertEquals(nome, sacado.getString("nome"));
+        assertEquals("Rua \"B\"", sacado.getString("endereco"));
+
+        String html = funcoes.WorkPayHTML("K1", "101", "12", "A", "AP", "11222333000181", "Condomínio", "Rua A", "Centro", "13000000",
+                "Campinas", "SP", "12345678909", nome, "Rua \"B\"", "Centro", "13000000", "Campinas", "SP", "d@x.com", "10/12/2026",
+                "1.234,56", "123", "456");
+        String valor = html.substring(html.indexOf("value='") + 7, html.indexOf("' /> "));
+        assertFalse(valor.contains("'"));  // the single-quoted field is not cut short
+        // what the browser posts once it has decoded the attribute
+        assertEquals(nome, XML.toJSONObject(valor.replace("&amp;", "&")).getJSONObject("pagamento")
+                .getJSONObject("sacado").getString("nome"));
     }
 
     @Test

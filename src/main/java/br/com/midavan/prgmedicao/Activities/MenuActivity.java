@@ -65,14 +65,20 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
 
         ic_logo_omp_menu = (ImageView) findViewById(R.id.ic_logo_omp_menu);
 
-        // Aplica as cores do perfil e filtra os menus permitidos para ele
+        // Aplica as cores do perfil, mesmo sem nenhum menu recebido
+        if (LoginActivity.M_sindico) {
+            toolbar.setBackgroundColor(getResources().getColor(R.color.sindico_tema));
+            ic_logo_omp_menu.setImageResource(R.drawable.logo_omp_pequeno_black);
+        } else {
+            toolbar.setBackgroundColor(getResources().getColor(R.color.morador_tema));
+            ic_logo_omp_menu.setImageResource(R.drawable.logo_omp_pequeno);
+        }
+
+        // Filtra os menus permitidos para o perfil
         for (int i=0;i<menusRecebidos.size();i++) {
 
             // The static profile flag picks which whitelist of menu ids applies.
             if (LoginActivity.M_sindico) {
-                toolbar.setBackgroundColor(getResources().getColor(R.color.sindico_tema));
-                ic_logo_omp_menu.setImageResource(R.drawable.logo_omp_pequeno_black);
-
                 // Ids are compared exactly, without trimming, so an id with surrounding spaces is
                 // dropped here even though criaMenus trims the ids it keeps.
                 if (menusRecebidos.get(i).getMenu_id_menu().equals("112") ||
@@ -89,9 +95,6 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
 
 
             } else {
-                toolbar.setBackgroundColor(getResources().getColor(R.color.morador_tema));
-                ic_logo_omp_menu.setImageResource(R.drawable.logo_omp_pequeno);
-
                 if (menusRecebidos.get(i).getMenu_id_menu().equals("21") ||
                     menusRecebidos.get(i).getMenu_id_menu().equals("39") ||
                     menusRecebidos.get(i).getMenu_id_menu().equals("42") ||

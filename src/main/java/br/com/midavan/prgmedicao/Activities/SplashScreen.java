@@ -27,8 +27,11 @@ public class SplashScreen extends Activity{
                 }catch (InterruptedException e){
                     e.printStackTrace();
                 }finally {
-                    Intent naoVaiPraHome = new Intent(SplashScreen.this, LoginActivity.class);
-                    startActivity(naoVaiPraHome);
+                    // Se o usuário saiu durante a espera, onPause já fechou a splash: o login não abre
+                    if (!isFinishing()) {
+                        Intent naoVaiPraHome = new Intent(SplashScreen.this, LoginActivity.class);
+                        startActivity(naoVaiPraHome);
+                    }
                 }
             }
         };

@@ -55,8 +55,8 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
         // one switch is not matched by the other.
         if( LoginActivity.M_sindico ){
 
-            // There is no default case. An id not listed keeps the image the view already shows,
-            // which on a recycled row is the previous entry's icon.
+            // Any id not listed here falls back to ic_menu_site, so a recycled row never keeps the
+            // previous entry's icon.
             switch (menu_id.trim()){
 
                 case "134": viewHolder.imageView.setImageResource(R.drawable.icon_menu_principal_unidades_black); break;
@@ -68,6 +68,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.ViewHo
                 case "517": viewHolder.imageView.setImageResource(R.drawable.icon_menu_livro_ocorrencias_black); break;
                 case "112": viewHolder.imageView.setImageResource(R.drawable.icon_menu_principal_demonstrativo_black); break;
                 case "474": viewHolder.imageView.setImageResource(R.drawable.icon_menu_principal_servicos_black); break;
+                default: viewHolder.imageView.setImageResource(R.drawable.ic_menu_site); break;
 
             }
 

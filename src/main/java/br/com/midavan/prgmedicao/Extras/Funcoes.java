@@ -72,50 +72,50 @@ public class Funcoes
             XMLRecebido = XMLRecebido + "   <form id='pagamento' action='https://workpay.azurewebsites.net/Pay/byWorkPayTransacao.aspx' method='post' name='pagamento'>";
             XMLRecebido = XMLRecebido + "      <input type='hidden' name='_XML' value='";
             XMLRecebido = XMLRecebido + "      <pagamento> ";
-            XMLRecebido = XMLRecebido + "         <chave>" + Chave + "</chave> ";
+            XMLRecebido = XMLRecebido + "         <chave>" + escapaAtributo(Chave) + "</chave> ";
             XMLRecebido = XMLRecebido + "         <servico>CONDOMINIO</servico> ";
             XMLRecebido = XMLRecebido + "         <workoffice>0</workoffice> ";
             XMLRecebido = XMLRecebido + "         <acrescentarCustos>1</acrescentarCustos> ";
             XMLRecebido = XMLRecebido + "         <identificacao> ";
             XMLRecebido = XMLRecebido + "            <software>PRG</software> ";
-            XMLRecebido = XMLRecebido + "            <cliente>" + Cliente_ID + "</cliente> ";
-            XMLRecebido = XMLRecebido + "            <edificio>" + Edificio + "</edificio> ";
-            XMLRecebido = XMLRecebido + "            <unidade>" + Unidade + "</unidade> ";
-            XMLRecebido = XMLRecebido + "            <bloco>" + Bloco + "</bloco> ";
-            XMLRecebido = XMLRecebido + "            <tipoUnidade>" + TipoUnidade + "</tipoUnidade> ";
+            XMLRecebido = XMLRecebido + "            <cliente>" + escapaAtributo(Cliente_ID) + "</cliente> ";
+            XMLRecebido = XMLRecebido + "            <edificio>" + escapaAtributo(Edificio) + "</edificio> ";
+            XMLRecebido = XMLRecebido + "            <unidade>" + escapaAtributo(Unidade) + "</unidade> ";
+            XMLRecebido = XMLRecebido + "            <bloco>" + escapaAtributo(Bloco) + "</bloco> ";
+            XMLRecebido = XMLRecebido + "            <tipoUnidade>" + escapaAtributo(TipoUnidade) + "</tipoUnidade> ";
             XMLRecebido = XMLRecebido + "            <tipoPagamento>C</tipoPagamento> ";
             XMLRecebido = XMLRecebido + "            <referencia>CONDOMINIO</referencia> ";
             XMLRecebido = XMLRecebido + "         </identificacao> ";
             XMLRecebido = XMLRecebido + "         <cedente> ";
-            XMLRecebido = XMLRecebido + "            <documento>" + DocumentoCedente + "</documento> ";
-            XMLRecebido = XMLRecebido + "            <nome>" + NomeCedente + "</nome> ";
-            XMLRecebido = XMLRecebido + "            <endereco>" + EnderecoCedente + "</endereco> ";
+            XMLRecebido = XMLRecebido + "            <documento>" + escapaAtributo(DocumentoCedente) + "</documento> ";
+            XMLRecebido = XMLRecebido + "            <nome>" + escapaAtributo(NomeCedente) + "</nome> ";
+            XMLRecebido = XMLRecebido + "            <endereco>" + escapaAtributo(EnderecoCedente) + "</endereco> ";
             XMLRecebido = XMLRecebido + "            <numero></numero> ";
             XMLRecebido = XMLRecebido + "            <complemento></complemento> ";
-            XMLRecebido = XMLRecebido + "            <bairro>" + BairroCedente + "</bairro> ";
-            XMLRecebido = XMLRecebido + "            <cep>" + CepCedente + "</cep>";
-            XMLRecebido = XMLRecebido + "            <cidade>" + CidadeCedente + "</cidade> ";
-            XMLRecebido = XMLRecebido + "            <estado>" + EstadoCedente + "</estado> ";
+            XMLRecebido = XMLRecebido + "            <bairro>" + escapaAtributo(BairroCedente) + "</bairro> ";
+            XMLRecebido = XMLRecebido + "            <cep>" + escapaAtributo(CepCedente) + "</cep>";
+            XMLRecebido = XMLRecebido + "            <cidade>" + escapaAtributo(CidadeCedente) + "</cidade> ";
+            XMLRecebido = XMLRecebido + "            <estado>" + escapaAtributo(EstadoCedente) + "</estado> ";
             XMLRecebido = XMLRecebido + "         </cedente> ";
             XMLRecebido = XMLRecebido + "         <sacado> ";
-            XMLRecebido = XMLRecebido + "            <documento>" + DocumentoSacado + "</documento> ";
-            XMLRecebido = XMLRecebido + "            <nome>" + NomeSacado + "</nome> ";
-            XMLRecebido = XMLRecebido + "            <endereco>" + EnderecoSacado + "</endereco> ";
+            XMLRecebido = XMLRecebido + "            <documento>" + escapaAtributo(DocumentoSacado) + "</documento> ";
+            XMLRecebido = XMLRecebido + "            <nome>" + escapaAtributo(NomeSacado) + "</nome> ";
+            XMLRecebido = XMLRecebido + "            <endereco>" + escapaAtributo(EnderecoSacado) + "</endereco> ";
             XMLRecebido = XMLRecebido + "            <numero></numero> ";
             XMLRecebido = XMLRecebido + "            <complemento></complemento> ";
-            XMLRecebido = XMLRecebido + "            <bairro>" + BairroSacado + "</bairro> ";
-            XMLRecebido = XMLRecebido + "            <cep>" + CepSacado + "</cep> ";
-            XMLRecebido = XMLRecebido + "            <cidade>" + CidadeSacado + "</cidade> ";
-            XMLRecebido = XMLRecebido + "            <estado>" + EstadoSacado + "</estado> ";
+            XMLRecebido = XMLRecebido + "            <bairro>" + escapaAtributo(BairroSacado) + "</bairro> ";
+            XMLRecebido = XMLRecebido + "            <cep>" + escapaAtributo(CepSacado) + "</cep> ";
+            XMLRecebido = XMLRecebido + "            <cidade>" + escapaAtributo(CidadeSacado) + "</cidade> ";
+            XMLRecebido = XMLRecebido + "            <estado>" + escapaAtributo(EstadoSacado) + "</estado> ";
             XMLRecebido = XMLRecebido + "            <ddd></ddd> ";
             XMLRecebido = XMLRecebido + "            <telefone></telefone> ";
-            XMLRecebido = XMLRecebido + "            <email>" + Email + "</email> ";
+            XMLRecebido = XMLRecebido + "            <email>" + escapaAtributo(Email) + "</email> ";
             XMLRecebido = XMLRecebido + "         </sacado> ";
             XMLRecebido = XMLRecebido + "         <cobranca> ";
-            XMLRecebido = XMLRecebido + "            <vencimento>" + Vencimento + "</vencimento> ";
-            XMLRecebido = XMLRecebido + "            <valor>" + Valor3 + "</valor> ";
-            XMLRecebido = XMLRecebido + "            <linhaDigitavel>" + LinhaDigitavel + "</linhaDigitavel> ";
-            XMLRecebido = XMLRecebido + "            <codigoBarras>" + CodigoBarras + "</codigoBarras> ";
+            XMLRecebido = XMLRecebido + "            <vencimento>" + escapaAtributo(Vencimento) + "</vencimento> ";
+            XMLRecebido = XMLRecebido + "            <valor>" + escapaAtributo(Valor3) + "</valor> ";
+            XMLRecebido = XMLRecebido + "            <linhaDigitavel>" + escapaAtributo(LinhaDigitavel) + "</linhaDigitavel> ";
+            XMLRecebido = XMLRecebido + "            <codigoBarras>" + escapaAtributo(CodigoBarras) + "</codigoBarras> ";
             XMLRecebido = XMLRecebido + "         </cobranca> ";
             XMLRecebido = XMLRecebido + "      </pagamento> ";
             XMLRecebido = XMLRecebido + "      ' /> ";
@@ -152,54 +152,65 @@ public class Funcoes
         String XMLRecebido = "";
 
         XMLRecebido = XMLRecebido + "      <pagamento> ";
-        XMLRecebido = XMLRecebido + "         <chave>" + Chave + "</chave> ";
+        XMLRecebido = XMLRecebido + "         <chave>" + escapaXml(Chave) + "</chave> ";
         XMLRecebido = XMLRecebido + "         <servico>CONDOMINIO</servico> ";
         XMLRecebido = XMLRecebido + "         <workoffice>0</workoffice> ";
         XMLRecebido = XMLRecebido + "         <acrescentarCustos>1</acrescentarCustos> ";
         XMLRecebido = XMLRecebido + "         <identificacao> ";
         XMLRecebido = XMLRecebido + "            <software>PRG</software> ";
-        XMLRecebido = XMLRecebido + "            <cliente>" + Cliente_ID + "</cliente> ";
-        XMLRecebido = XMLRecebido + "            <edificio>" + Edificio + "</edificio> ";
-        XMLRecebido = XMLRecebido + "            <unidade>" + Unidade + "</unidade> ";
-        XMLRecebido = XMLRecebido + "            <bloco>" + Bloco + "</bloco> ";
-        XMLRecebido = XMLRecebido + "            <tipoUnidade>" + TipoUnidade + "</tipoUnidade> ";
+        XMLRecebido = XMLRecebido + "            <cliente>" + escapaXml(Cliente_ID) + "</cliente> ";
+        XMLRecebido = XMLRecebido + "            <edificio>" + escapaXml(Edificio) + "</edificio> ";
+        XMLRecebido = XMLRecebido + "            <unidade>" + escapaXml(Unidade) + "</unidade> ";
+        XMLRecebido = XMLRecebido + "            <bloco>" + escapaXml(Bloco) + "</bloco> ";
+        XMLRecebido = XMLRecebido + "            <tipoUnidade>" + escapaXml(TipoUnidade) + "</tipoUnidade> ";
         XMLRecebido = XMLRecebido + "            <tipoPagamento>C</tipoPagamento> ";
         XMLRecebido = XMLRecebido + "            <referencia>CONDOMINIO</referencia> ";
         XMLRecebido = XMLRecebido + "         </identificacao> ";
         XMLRecebido = XMLRecebido + "         <cedente> ";
-        XMLRecebido = XMLRecebido + "            <documento>" + DocumentoCedente + "</documento> ";
-        XMLRecebido = XMLRecebido + "            <nome>" + NomeCedente + "</nome> ";
-        XMLRecebido = XMLRecebido + "            <endereco>" + EnderecoCedente + "</endereco> ";
+        XMLRecebido = XMLRecebido + "            <documento>" + escapaXml(DocumentoCedente) + "</documento> ";
+        XMLRecebido = XMLRecebido + "            <nome>" + escapaXml(NomeCedente) + "</nome> ";
+        XMLRecebido = XMLRecebido + "            <endereco>" + escapaXml(EnderecoCedente) + "</endereco> ";
         XMLRecebido = XMLRecebido + "            <numero></numero> ";
         XMLRecebido = XMLRecebido + "            <complemento></complemento> ";
-        XMLRecebido = XMLRecebido + "            <bairro>" + BairroCedente + "</bairro> ";
-        XMLRecebido = XMLRecebido + "            <cep>" + CepCedente + "</cep>";
-        XMLRecebido = XMLRecebido + "            <cidade>" + CidadeCedente + "</cidade> ";
-        XMLRecebido = XMLRecebido + "            <estado>" + EstadoCedente + "</estado> ";
+        XMLRecebido = XMLRecebido + "            <bairro>" + escapaXml(BairroCedente) + "</bairro> ";
+        XMLRecebido = XMLRecebido + "            <cep>" + escapaXml(CepCedente) + "</cep>";
+        XMLRecebido = XMLRecebido + "            <cidade>" + escapaXml(CidadeCedente) + "</cidade> ";
+        XMLRecebido = XMLRecebido + "            <estado>" + escapaXml(EstadoCedente) + "</estado> ";
         XMLRecebido = XMLRecebido + "         </cedente> ";
         XMLRecebido = XMLRecebido + "         <sacado> ";
-        XMLRecebido = XMLRecebido + "            <documento>" + DocumentoSacado + "</documento> ";
-        XMLRecebido = XMLRecebido + "            <nome>" + NomeSacado + "</nome> ";
-        XMLRecebido = XMLRecebido + "            <endereco>" + EnderecoSacado + "</endereco> ";
+        XMLRecebido = XMLRecebido + "            <documento>" + escapaXml(DocumentoSacado) + "</documento> ";
+        XMLRecebido = XMLRecebido + "            <nome>" + escapaXml(NomeSacado) + "</nome> ";
+        XMLRecebido = XMLRecebido + "            <endereco>" + escapaXml(EnderecoSacado) + "</endereco> ";
         XMLRecebido = XMLRecebido + "            <numero></numero> ";
         XMLRecebido = XMLRecebido + "            <complemento></complemento> ";
-        XMLRecebido = XMLRecebido + "            <bairro>" + BairroSacado + "</bairro> ";
-        XMLRecebido = XMLRecebido + "            <cep>" + CepSacado + "</cep> ";
-        XMLRecebido = XMLRecebido + "            <cidade>" + CidadeSacado + "</cidade> ";
-        XMLRecebido = XMLRecebido + "            <estado>" + EstadoSacado + "</estado> ";
+        XMLRecebido = XMLRecebido + "            <bairro>" + escapaXml(BairroSacado) + "</bairro> ";
+        XMLRecebido = XMLRecebido + "            <cep>" + escapaXml(CepSacado) + "</cep> ";
+        XMLRecebido = XMLRecebido + "            <cidade>" + escapaXml(CidadeSacado) + "</cidade> ";
+        XMLRecebido = XMLRecebido + "            <estado>" + escapaXml(EstadoSacado) + "</estado> ";
         XMLRecebido = XMLRecebido + "            <ddd></ddd> ";
         XMLRecebido = XMLRecebido + "            <telefone></telefone> ";
-        XMLRecebido = XMLRecebido + "            <email>" + Email + "</email> ";
+        XMLRecebido = XMLRecebido + "            <email>" + escapaXml(Email) + "</email> ";
         XMLRecebido = XMLRecebido + "         </sacado> ";
         XMLRecebido = XMLRecebido + "         <cobranca> ";
-        XMLRecebido = XMLRecebido + "            <vencimento>" + Vencimento + "</vencimento> ";
-        XMLRecebido = XMLRecebido + "            <valor>" + Valor3 + "</valor> ";
-        XMLRecebido = XMLRecebido + "            <linhaDigitavel>" + LinhaDigitavel + "</linhaDigitavel> ";
-        XMLRecebido = XMLRecebido + "            <codigoBarras>" + CodigoBarras + "</codigoBarras> ";
+        XMLRecebido = XMLRecebido + "            <vencimento>" + escapaXml(Vencimento) + "</vencimento> ";
+        XMLRecebido = XMLRecebido + "            <valor>" + escapaXml(Valor3) + "</valor> ";
+        XMLRecebido = XMLRecebido + "            <linhaDigitavel>" + escapaXml(LinhaDigitavel) + "</linhaDigitavel> ";
+        XMLRecebido = XMLRecebido + "            <codigoBarras>" + escapaXml(CodigoBarras) + "</codigoBarras> ";
         XMLRecebido = XMLRecebido + "         </cobranca> ";
         XMLRecebido = XMLRecebido + "      </pagamento> ";
 
         return XMLRecebido;
+    }
+
+    // Texto de um campo do XML de pagamento: & < > ' " viram entidades
+    private static String escapaXml(String texto) {
+        return String.valueOf(texto).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("'", "&apos;").replace("\"", "&quot;");
+    }
+
+    // No HTML o XML vai dentro do atributo value='...', que o navegador desescapa antes de enviar
+    private static String escapaAtributo(String texto) {
+        return escapaXml(escapaXml(texto));
     }
 
     public String cssStyle()
@@ -391,6 +402,7 @@ public class Funcoes
             dataAtual = dateFormat.parse(data);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (dataNascimento.compareTo(dataAtual) < 0)
@@ -416,6 +428,7 @@ public class Funcoes
             dataAtual = dateFormat.parse(data);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (dataLimite.compareTo(dataAtual) >= 0)
