@@ -23,8 +23,19 @@ import javax.imageio.ImageIO;
 @Implements(Camera.class)
 public class ShadowCameraComFoto extends ShadowCamera {
 
+    /** Set by a test: another app holds the camera, so open() fails as it does on a device. */
+    public static boolean emUso;
+
     @RealObject
     private Camera camera;
+
+    @Implementation
+    protected static Camera open() {
+        if (emUso) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+        return ShadowCamera.open();
+    }
 
     @Implementation
     @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +86,12 @@ public class FluxoMedicaoTest extends TesteComServico {
         Intent referencias = proxima(tela.get(), MedicoesMesanoActivity.class);
         assertEquals("20", referencias.getStringExtra("id_cliente"));
         assertEquals("202-Edificio Bela Vista", referencias.getStringExtra("edificio"));
+        assertEquals("2", referencias.getStringExtra("tipoMedicao"));
+
+        tela.pause().resume(); // back from the references: the whole list is loaded again
+        espera(() -> lista.getAdapter().getItemCount() == 2);
+        linha(lista, 0).itemView.performClick();
+        assertEquals("10", proxima(tela.get(), MedicoesMesanoActivity.class).getStringExtra("id_cliente"));
     }
 
     private static Intent referenciasDe(String idCliente) {
@@ -156,7 +163,8 @@ public class FluxoMedicaoTest extends TesteComServico {
     @Test
     public void unitsShowTheirReadingInGreenOrSemLeituraInRedAndOpenTheReading() {
         menuDoLogin(false);
-        MedicoesUnidadesActivity tela = abre(MedicoesUnidadesActivity.class, unidadesDe("10")).get();
+        ActivityController<MedicoesUnidadesActivity> controle = abre(MedicoesUnidadesActivity.class, unidadesDe("10"));
+        MedicoesUnidadesActivity tela = controle.get();
         RecyclerView lista = tela.findViewById(R.id.my_recycler_unidades_view);
         espera(() -> lista.getAdapter() != null);
         assertEquals(3, lista.getAdapter().getItemCount());
@@ -171,6 +179,28 @@ public class FluxoMedicaoTest extends TesteComServico {
         assertEquals("A 102", leitura.getStringExtra("descricao"));
         assertEquals(String.valueOf(servico.linhaDaUnidade("Agua", "10", "202611", "2").id),
                 leitura.getStringExtra("id_leituraAgua"));
+
+        SearchView busca = (SearchView) shadowOf(tela).getOptionsMenu().findItem(R.id.menusearch).getActionView();
+        busca.setQuery("201", false);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        linha(lista, 0).itemView.performClick();
+        assertEquals("3", proxima(tela, MedicoesLeitura2Activity.class).getStringExtra("id_apto"));
+        controle.pause().resume(); // back from the reading: the whole list is loaded again
+        espera(() -> lista.getAdapter().getItemCount() == 3);
+        linha(lista, 0).itemView.performClick();
+        assertEquals("1", proxima(tela, MedicoesLeitura2Activity.class).getStringExtra("id_apto"));
+    }
+
+    @Test
+    public void aLapsedSessionClosesTheListScreensBeforeTheyLoad() {
+        menuDoLogin(false);
+        Funcoes.registraSession(RuntimeEnvironment.getApplication(), "2000-01-01 08:00:00");
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        assertTrue(abre(MedicoesEdificiosActivity.class, new Intent()).get().isFinishing());
+        assertTrue(abre(MedicoesMesanoActivity.class, referenciasDe("10")).get().isFinishing());
+        assertTrue(abre(MedicoesUnidadesActivity.class, unidadesDe("10")).get().isFinishing());
+        assertEquals(LoginActivity.sMensagemSession, ShadowToast.getTextOfLatestToast());
+        assertEquals(dialogos, ShadowDialog.getShownDialogs().size()); // no "Carregando..." was shown
     }
 
     @Test
@@ -184,18 +214,18 @@ public class FluxoMedicaoTest extends TesteComServico {
     }
 
     /** Opens the units of building 10 (or 20 for gas) and taps the unit at that position. */
-    static MedicoesLeitura2Activity leituraDaUnidade(ActivityController<MedicoesUnidadesActivity> unidades, int posicao) {
+    static ActivityController<MedicoesLeitura2Activity> leituraDaUnidade(ActivityController<MedicoesUnidadesActivity> unidades, int posicao) {
         RecyclerView lista = unidades.get().findViewById(R.id.my_recycler_unidades_view);
         espera(() -> lista.getAdapter() != null);
         linha(lista, posicao).itemView.performClick();
-        return abre(MedicoesLeitura2Activity.class, proxima(unidades.get(), MedicoesLeitura2Activity.class)).get();
+        return abre(MedicoesLeitura2Activity.class, proxima(unidades.get(), MedicoesLeitura2Activity.class));
     }
 
     @Test
     public void aSavedReadingClosesTheScreenAndShowsInTheUnits() {
         menuDoLogin(false);
         ActivityController<MedicoesUnidadesActivity> unidades = abre(MedicoesUnidadesActivity.class, unidadesDe("10"));
-        MedicoesLeitura2Activity leitura = leituraDaUnidade(unidades, 1);
+        MedicoesLeitura2Activity leitura = leituraDaUnidade(unidades, 1).get();
         espera(() -> !ShadowDialog.getLatestDialog().isShowing());
         unidades.pause().stop();
 
@@ -212,7 +242,7 @@ public class FluxoMedicaoTest extends TesteComServico {
     @Test
     public void aGasReadingTheServiceRefusesKeepsTheScreenWithAToast() {
         menuDoLogin(true);
-        MedicoesLeitura2Activity leitura = leituraDaUnidade(abre(MedicoesUnidadesActivity.class, unidadesDe("20")), 1);
+        MedicoesLeitura2Activity leitura = leituraDaUnidade(abre(MedicoesUnidadesActivity.class, unidadesDe("20")), 1).get();
         assertEquals("88.25", ((EditText) leitura.findViewById(R.id.edtRelogioLeitura)).getText().toString());
 
         ((EditText) leitura.findViewById(R.id.edtRelogioLeitura)).setText("-3");

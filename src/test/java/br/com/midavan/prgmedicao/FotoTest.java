@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -37,12 +40,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import br.com.midavan.prgmedicao.Activities.CameraCustomActivity;
 import br.com.midavan.prgmedicao.Activities.MedicoesLeitura2Activity;
+import br.com.midavan.prgmedicao.Activities.MedicoesLeituraActivity;
 import br.com.midavan.prgmedicao.Activities.MedicoesUnidadesActivity;
 import br.com.midavan.prgmedicao.Extras.CameraPreview;
 import camera.ShadowCameraComFoto;
@@ -96,8 +101,8 @@ public class FotoTest extends TesteComServico {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static MedicoesLeitura2Activity abreLeitura(ActivityController<MedicoesUnidadesActivity> unidades, int posicao) {
-        MedicoesLeitura2Activity leitura = FluxoMedicaoTest.leituraDaUnidade(unidades, posicao);
+    private static ActivityController<MedicoesLeitura2Activity> abreLeitura(ActivityController<MedicoesUnidadesActivity> unidades, int posicao) {
+        ActivityController<MedicoesLeitura2Activity> leitura = FluxoMedicaoTest.leituraDaUnidade(unidades, posicao);
         espera(() -> !ShadowDialog.getLatestDialog().isShowing());
         return leitura;
     }
@@ -131,13 +136,31 @@ public class FotoTest extends TesteComServico {
     }
 
     @Test
-    public void aCameraPhotoIsSavedListedAndShownAgain() {
+    public void aCameraPhotoIsSavedListedAndShownAgain() throws Exception {
         menuDoLogin(false);
         ActivityController<MedicoesUnidadesActivity> unidades = abre(MedicoesUnidadesActivity.class, FluxoMedicaoTest.unidadesDe("10"));
-        MedicoesLeitura2Activity leitura = abreLeitura(unidades, 2);
+        MedicoesLeitura2Activity leitura = abreLeitura(unidades, 2).get();
 
         camera(leitura, R.id.btn_voltar);
         assertNull(imagemDe(leitura, R.id.ivImagem));
+
+        ShadowCameraComFoto.emUso = true; // another app holds the camera: the screen goes back at once
+        try {
+            leitura.findViewById(R.id.btnTirarFoto).performClick();
+            CameraCustomActivity ocupada = abre(CameraCustomActivity.class, shadowOf(leitura).getNextStartedActivityForResult().intent).get();
+            assertTrue(ocupada.isFinishing());
+            assertEquals(1, shadowOf(ocupada).getResultCode());
+            assertNull(shadowOf(ocupada).getResultIntent().getExtras());
+            assertEquals("Câmera indisponível no momento.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ShadowCameraComFoto.emUso = false;
+        }
+
+        File pasta = new File(Environment.getExternalStorageDirectory(), "MobiScan");
+        assertTrue(pasta.createNewFile()); // a file where the photo folder should be: the photo can't be written
+        camera(leitura, R.id.button_capture);
+        assertNull(imagemDe(leitura, R.id.ivImagem));
+        assertTrue(pasta.delete());
 
         camera(leitura, R.id.button_capture);
         assertNotNull(imagemDe(leitura, R.id.ivImagem));
@@ -155,14 +178,15 @@ public class FotoTest extends TesteComServico {
         Bitmap icone = ((BitmapDrawable) ((ImageView) linha(lista, 2).itemView.findViewById(R.id.img)).getDrawable()).getBitmap();
         assertEquals(Color.rgb(46, 125, 50), icone.getPixel(24, 24) | 0xFF000000); // icon_com_foto
 
-        MedicoesLeitura2Activity deNovo = abreLeitura(unidades, 2);
+        MedicoesLeitura2Activity deNovo = abreLeitura(unidades, 2).get();
         assertEquals(100, imagemDe(deNovo, R.id.ivImagem).getWidth());
     }
 
     @Test
     public void aGalleryPictureIsShownAndSentWithTheSave() throws Exception {
         menuDoLogin(true);
-        MedicoesLeitura2Activity leitura = abreLeitura(abre(MedicoesUnidadesActivity.class, FluxoMedicaoTest.unidadesDe("20")), 0);
+        ActivityController<MedicoesLeitura2Activity> tela = abreLeitura(abre(MedicoesUnidadesActivity.class, FluxoMedicaoTest.unidadesDe("20")), 0);
+        MedicoesLeitura2Activity leitura = tela.get();
 
         File arquivo = new File(leitura.getCacheDir(), "medidor.jpg");
         Bitmap figura = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
@@ -170,14 +194,22 @@ public class FotoTest extends TesteComServico {
         FileOutputStream saida = new FileOutputStream(arquivo);
         figura.compress(Bitmap.CompressFormat.JPEG, 90, saida);
         saida.close();
-        Galeria.caminho = arquivo.getAbsolutePath();
         Robolectric.buildContentProvider(Galeria.class).create("media");
+        Intent escolhida = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
 
+        Galeria.caminho = null; // an item with no file path
+        leitura.findViewById(R.id.btnGaleria).performClick();
+        shadowOf(leitura).receiveResult(shadowOf(leitura).getNextStartedActivityForResult().intent, Activity.RESULT_OK, escolhida);
+        assertEquals("Erro ao carregar o arquivo", ShadowToast.getTextOfLatestToast());
+        assertNull(imagemDe(leitura, R.id.ivImagem));
+
+        Galeria.caminho = arquivo.getAbsolutePath();
         leitura.findViewById(R.id.btnGaleria).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(leitura).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
-        shadowOf(leitura).receiveResult(pedido.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        leitura = tela.recreate().get(); // the screen is recreated while the gallery is in front
+        espera(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(leitura).callOnActivityResult(pedido.requestCode, Activity.RESULT_OK, escolhida);
         assertEquals(40, imagemDe(leitura, R.id.ivImagem).getWidth()); // decoded at half size
 
         grava(leitura, "91");
@@ -185,5 +217,33 @@ public class FotoTest extends TesteComServico {
         assertEquals("91", linha.leitura);
         byte[] foto = Base64.decode(linha.imagem, Base64.DEFAULT);
         assertEquals(40, BitmapFactory.decodeByteArray(foto, 0, foto.length).getWidth());
+    }
+
+    @Test
+    public void theOlderReadingScreenTakesACommaReadingSurvivesAnEmptyPhotoAndResends() {
+        menuDoLogin(false);
+        ServicoMedicao.Linha linha = servico.linhaDaUnidade("Agua", "10", "202611", "2");
+        Intent extras = new Intent().putExtra("mesanoFormatado", "Nov/2026").putExtra("descricao", "A 102")
+                .putExtra("id_cliente", "10").putExtra("mesano", "202611").putExtra("id_leituraAgua", "" + linha.id)
+                .putExtra("id_apto", "2").putExtra("leitura", "734,5");
+        MedicoesLeituraActivity tela = abre(MedicoesLeituraActivity.class, extras).get();
+        espera(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("734.5", ((EditText) tela.findViewById(R.id.edtRelogioLeitura)).getText().toString());
+
+        ResolveInfo aplicativo = new ResolveInfo(); // a camera app that leaves its output file empty
+        aplicativo.activityInfo = new ActivityInfo();
+        aplicativo.activityInfo.packageName = "camera.app";
+        aplicativo.activityInfo.name = "camera.app.Fotografa";
+        shadowOf(tela.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), aplicativo);
+        tela.findViewById(R.id.btnTirarFoto).performClick();
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals("Erro ao carregar o arquivo", ShadowToast.getTextOfLatestToast());
+        assertNull(imagemDe(tela, R.id.ivImagem));
+
+        MedicoesLeituraActivity reenvio = abre(MedicoesLeituraActivity.class, extras.putExtra("leitura", "512.25")).get();
+        espera(() -> !ShadowDialog.getLatestDialog().isShowing());
+        reenvio.recarrega();
+        espera(reenvio::isFinishing);
+        assertEquals("512.25", linha.leitura);
     }
 }

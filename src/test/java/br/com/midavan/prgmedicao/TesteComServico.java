@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -65,9 +66,9 @@ public abstract class TesteComServico {
         ((EditText) login.findViewById(R.id.edtLogin)).setText("leiturista");
         ((EditText) login.findViewById(R.id.edtSenha)).setText(senha);
         ((RadioButton) login.findViewById(gas ? R.id.rbGas : R.id.rbAgua)).setChecked(true);
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.btnEntrar).performClick();
-        espera(() -> shadowOf(login).peekNextStartedActivity() != null
-                || org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        espera(() -> shadowOf(login).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
         return shadowOf(login).getNextStartedActivity();
     }
 

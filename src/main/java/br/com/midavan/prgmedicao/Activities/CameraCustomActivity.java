@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import br.com.midavan.prgmedicao.Extras.CameraPreview;
 import br.com.midavan.prgmedicao.R;
@@ -42,22 +43,23 @@ public class CameraCustomActivity extends Activity {
 
             if (pictureFile == null) {
                 Log.d("ContentValues", "Error creating media file, check storage permissions");
+                clickVoltar(null);
                 return;
             }
             pathImg = pictureFile.getAbsolutePath();
 
-            try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+            // Only a photo that was written goes back with its path; otherwise the result has no
+            // path, as when the user goes back.
+            Intent resultIntent = new Intent();
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
                 fos.write(data);
-                fos.close();
+                resultIntent.putExtra("pathImg", pathImg);
             } catch (FileNotFoundException e) {
                 Log.d("ContentValues", "File not found: " + e.getMessage());
             } catch (IOException e) {
                 Log.d("ContentValues", "Error accessing file: " + e.getMessage());
             }
 
-            Intent resultIntent = new Intent();
-            resultIntent.putExtra("pathImg", pathImg);
             setResult(1, resultIntent);
             finish();
         }
@@ -76,6 +78,12 @@ public class CameraCustomActivity extends Activity {
 
         // Criar uma instancia da câmera
         mCamera = getCameraInstance();
+        if (mCamera == null) {
+            // Câmera em uso ou inexistente: volta sem foto
+            Toast.makeText(this, "Câmera indisponível no momento.", Toast.LENGTH_SHORT).show();
+            clickVoltar(null);
+            return;
+        }
 
         // criar a pré-visualização da câmera
         mPreview = new CameraPreview(this, mCamera);

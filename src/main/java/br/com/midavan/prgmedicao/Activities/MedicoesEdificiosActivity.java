@@ -59,6 +59,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
         setContentView(R.layout.activity_medicoes_edificios);
 
         getIntent().getExtras();
+        sTipoMedicao = LoginActivity.M_TipoMedicao;
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
@@ -260,6 +261,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
         @Override
         protected void onPostExecute(ArrayList<Edificio> array) {
             edificios.clear();
+            EdificioPesquisa.clear();
             if (array.size() > 0) {
                 for (int i = 0; i < array.size(); i++) {
                     Edificio meuEdificio = new Edificio();
@@ -295,6 +297,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
         if (!fun.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         recarrega();
     }

@@ -95,6 +95,10 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medicoes_leitura);
+        if (savedInstanceState != null) {
+            GALERIA_IMAGENS = savedInstanceState.getInt("GALERIA_IMAGENS");
+            TIRAR_FOTO = savedInstanceState.getInt("TIRAR_FOTO");
+        }
 
         // Every extra read below is required. A missing "descricao" or "leitura" throws further
         // down in onCreate.
@@ -144,10 +148,9 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
         sImagemString = "";
 
         edtRelogioLeitura = (EditText) this.findViewById(R.id.edtRelogioLeitura);
-        // The "leitura" extra must parse with Double.valueOf, so null or a comma decimal throws
-        // here. The comma replacement only affects the text shown. A zero or negative reading
-        // leaves the field empty.
-        if (Double.valueOf(sLeitura)>0)
+        // The "leitura" extra must parse with Double.valueOf, so null throws here. A comma decimal
+        // is read and shown as a dot. A zero or negative reading leaves the field empty.
+        if (Double.valueOf(sLeitura.replace(",","."))>0)
          edtRelogioLeitura.setText(sLeitura.trim().replace(",","."));
         if (LoginActivity.M_TipoMedicao.equals("1")) {
             // The same service methods serve loading and saving. Loading passes sModo "12" and the
@@ -157,6 +160,15 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
         else
             new Soap_CarregaImagemGas().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sId_cliente,"12", sId_leituraGas);;
 
+    }
+
+    // Keeps which picker was launched, so its result is still recognised if the screen is
+    // recreated while the camera or gallery is in front.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("GALERIA_IMAGENS", GALERIA_IMAGENS);
+        outState.putInt("TIRAR_FOTO", TIRAR_FOTO);
     }
 
     @Override
@@ -209,9 +221,9 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
 
     public void recarrega() {
         if (LoginActivity.M_TipoMedicao.equals("1"))
-            new Soap_MedicaoAgua().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente,sId_cliente,sMesano,sModo,sId_leituraAgua);
+            new Soap_MedicaoAgua().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente,sId_cliente,sMesano,sModo,sId_leituraAgua,sId_apto,sLeitura,sImagemString);
         else
-            new Soap_MedicaoGas().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente,sId_cliente,sMesano,sModo,sId_leituraGas);
+            new Soap_MedicaoGas().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente,sId_cliente,sMesano,sModo,sId_leituraGas,sId_apto,sLeitura,sImagemString);
     }
 
 
@@ -268,6 +280,11 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                 // about a quarter of the memory.
                 options.inSampleSize = 2;
                 bitmap = BitmapFactory.decodeFile(picturePath,options);
+                // A picked item without a readable file path gives no bitmap.
+                if (bitmap == null) {
+                    Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 File fotoFile = new File(picturePath);
                 bitmap = MedicoesLeitura2Activity.rotateBitmap(bitmap, picturePath);
 
@@ -299,6 +316,11 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                     bitmap = null;
                     caminho = (String) extras.getString("pathImg");
                     bitmap = grabImage2(Uri.fromFile(new File(caminho)));
+                    // The photo could not be read or decoded.
+                    if (bitmap == null) {
+                        Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     imagem.setImageBitmap(bitmap);
                     imagem.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -573,12 +595,12 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
 
                      // XML.toJSONObject turns a repeated element into a JSONArray and a single one
                      // into a JSONObject. A save counts as successful only when "retorno" holds no
-                     // leituraAgua array and does carry an id_leituraAgua value. A missing key
-                     // throws inside this try, is swallowed, and ends as "" and the failure toast.
+                     // leituraAgua array and does carry a non-empty id_leituraAgua value. A missing
+                     // key throws inside this try, is swallowed, and ends as "" and the failure toast.
                      if (jsonObj.getJSONObject("retorno").optJSONArray("leituraAgua") == null) {
                          String id_leituraAgua = String.valueOf(jsonObj.getJSONObject("retorno").get("id_leituraAgua"));
 
-                        if (id_leituraAgua.toString()!= "")
+                        if (!id_leituraAgua.toString().equals(""))
                             return "OK";
                      }
 
@@ -709,7 +731,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                     if (jsonObj.getJSONObject("retorno").optJSONArray("leituraGas") == null) {
                         String id_leituraGas = String.valueOf(jsonObj.getJSONObject("retorno").get("id_leituraGas"));
 
-                        if (id_leituraGas.toString() != "")
+                        if (!id_leituraGas.toString().equals(""))
                             return "OK";
                     }
 

@@ -41,8 +41,8 @@ import br.com.midavan.prgmedicao.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,6 +117,11 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medicoes_leitura);
+        if (savedInstanceState != null) {
+            GALERIA_IMAGENS = savedInstanceState.getInt("GALERIA_IMAGENS");
+            TIRAR_FOTO = savedInstanceState.getInt("TIRAR_FOTO");
+            photoURI = savedInstanceState.getParcelable("photoURI");
+        }
 
         Bundle extras = getIntent().getExtras();
         sModo = "11";
@@ -155,15 +160,25 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
         edtRelogioLeitura = (EditText) findViewById(R.id.edtRelogioLeitura);
 
-        // A stored reading of zero or less leaves the field empty. Otherwise commas are shown as
-        // dots.
-        if(Double.valueOf(sLeitura) > 0){
+        // A stored reading of zero or less leaves the field empty. Otherwise commas are read and
+        // shown as dots.
+        if(Double.valueOf(sLeitura.replace(",",".")) > 0){
             edtRelogioLeitura.setText(sLeitura.trim().replace(",","."));
         }
 
         // The image for this reading is loaded with mode "12". The save sends sModo instead.
         new Soap_CarregaImagem().execute(LoginActivity.codigoCliente,LoginActivity.loginCliente,LoginActivity.senhaCliente,sId_cliente,"12",sId_leituraAgua);
 
+    }
+
+    // Keeps which picker was launched, and the camera's output file, so the result is still
+    // recognised if the screen is recreated while the camera or gallery is in front.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("GALERIA_IMAGENS", GALERIA_IMAGENS);
+        outState.putInt("TIRAR_FOTO", TIRAR_FOTO);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     @Override
@@ -549,7 +564,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
     public void recarrega(){
 
-        new Soap_Medicao().execute(LoginActivity.codigoCliente,LoginActivity.loginCliente,LoginActivity.senhaCliente,sId_cliente,sMesano,sModo,sId_leituraAgua);
+        new Soap_Medicao().execute(LoginActivity.codigoCliente,LoginActivity.loginCliente,LoginActivity.senhaCliente,sId_cliente,sMesano,sModo,sId_leituraAgua,sId_apto,sLeitura,sImagemString);
 
     }
 
@@ -777,6 +792,11 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
             // before any rotation.
             options.inSampleSize = 2;
             Bitmap bitmap = (BitmapFactory.decodeFile(picturePath,options));
+            // A picked item without a readable file path gives no bitmap.
+            if (bitmap == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File finalFile = new File(picturePath);
 
             Bitmap resizeBitmap = rotateBitmap(bitmap,picturePath);
@@ -804,6 +824,11 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
         if(requestCode == TIRAR_FOTO && resultCode == RESULT_OK){
 
             Bitmap bm = grabImage();
+            // The photo could not be read or decoded.
+            if (bm == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             imagem.setImageBitmap(bm);
 
@@ -898,7 +923,9 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String caminho = cursor.getString(idx);
+        cursor.close();
+        return caminho;
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
@@ -942,11 +969,13 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
      * decodes pixels at a power-of-two sample size. The stream is opened again for the second pass
      * because the first one has already consumed it.
      */
-    private Bitmap decodeUri(Uri contentUri) throws FileNotFoundException {
+    private Bitmap decodeUri(Uri contentUri) throws IOException {
         // Decode image size
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(contentUri), null, options);
+        try (InputStream entrada = getContentResolver().openInputStream(contentUri)) {
+            BitmapFactory.decodeStream(entrada, null, options);
+        }
 
         // The new size we want to scale to
         final int images = 1040;
@@ -968,7 +997,9 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(contentUri), null, o2);
+        try (InputStream entrada = getContentResolver().openInputStream(contentUri)) {
+            return BitmapFactory.decodeStream(entrada, null, o2);
+        }
     }
 
     /*

@@ -640,6 +640,7 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
         if( false == funcoes.Session(getApplicationContext(), false)){
             Toast.makeText(this, "" +LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         recarrega();
@@ -655,7 +656,6 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
             new MedicoesMesanoActivity.Soap_MesanoMedicaoGas().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sId_cliente, "", sModo, sId_leituraGas);
         }
         progressDialog.dismiss();
-        load.dismiss();
     }
 
     @Override

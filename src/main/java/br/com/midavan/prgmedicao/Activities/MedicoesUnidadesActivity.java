@@ -183,6 +183,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
         if (!metodos.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" + LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         recarrega();
     }
@@ -298,6 +299,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
         @Override
         protected void onPostExecute(ArrayList<Unidade> strings) {
             unidades.clear();
+            UnidadePesquisa.clear();
             if (strings.size() > 0) {
                 for (int i = 0; i < strings.size(); i++) {
                     Unidade unidade = new Unidade();
@@ -421,6 +423,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
         @Override
         protected void onPostExecute(ArrayList<Unidade> strings) {
             unidades.clear();
+            UnidadePesquisa.clear();
             if (strings.size() > 0) {
                 for (int i = 0; i < strings.size(); i++) {
                     Unidade unidade = new Unidade();

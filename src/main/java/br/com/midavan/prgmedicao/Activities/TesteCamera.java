@@ -37,8 +37,8 @@ public class TesteCamera extends AppCompatActivity {
     private String sMesanoFormatado,sTipoMedicao,sDescricao,sId_cliente,sId_leituraAgua, sId_leituraGas,sLeitura,sModo, sEdificio,sId_apto,sMesano;
     /**
      * Launches always use request code 1. GALERIA_IMAGENS and TIRAR_FOTO are set to 1 or 0 before
-     * each launch, and the field holding 1 tells onActivityResult which source answered. After
-     * recreation both are 0 and a result matches neither branch.
+     * each launch, and the field holding 1 tells onActivityResult which source answered. Both are
+     * kept in the saved state, so a result still matches its branch after recreation.
      */
     private int PERMISSAO_REQUEST=1;
     private int GALERIA_IMAGENS=0;
@@ -55,6 +55,10 @@ public class TesteCamera extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medicoes_leitura);
+        if (savedInstanceState != null) {
+            GALERIA_IMAGENS = savedInstanceState.getInt("GALERIA_IMAGENS");
+            TIRAR_FOTO = savedInstanceState.getInt("TIRAR_FOTO");
+        }
 
         Bundle bundle = getIntent().getExtras();
 
@@ -92,6 +96,13 @@ public class TesteCamera extends AppCompatActivity {
 
         this.imagem = (ImageView) findViewById(R.id.ivImagem);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("GALERIA_IMAGENS", GALERIA_IMAGENS);
+        outState.putInt("TIRAR_FOTO", TIRAR_FOTO);
     }
 
     @Override
@@ -189,6 +200,11 @@ public class TesteCamera extends AppCompatActivity {
             options.inSampleSize = 2;
             // bitmap with options
             Bitmap bitmap = BitmapFactory.decodeFile(caminhoImagem, options);
+            // A picked item without a readable file path gives no bitmap.
+            if (bitmap == null) {
+                Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             File image = new File(caminhoImagem);
 
