@@ -271,65 +271,65 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
             SoapObject Request = new SoapObject(TARGET_NAMESPACE,METHOD_NAME);
 
-            PropertyInfo uor = new PropertyInfo();
-            uor.setName("sCodigo");
-            uor.setValue(sCodigo);
-            uor.setType(String.class);
-            Request.addProperty(uor);
+            PropertyInfo propCodigo = new PropertyInfo();
+            propCodigo.setName("sCodigo");
+            propCodigo.setValue(sCodigo);
+            propCodigo.setType(String.class);
+            Request.addProperty(propCodigo);
 
-            PropertyInfo uel = new PropertyInfo();
-            uel.setName("sLogin");
-            uel.setValue(sLogin);
-            uel.setType(String.class);
-            Request.addProperty(uel);
+            PropertyInfo propLogin = new PropertyInfo();
+            propLogin.setName("sLogin");
+            propLogin.setValue(sLogin);
+            propLogin.setType(String.class);
+            Request.addProperty(propLogin);
 
-            PropertyInfo ups = new PropertyInfo();
-            ups.setName("sSenha");
-            ups.setValue(sSenha);
-            ups.setType(String.class);
-            Request.addProperty(ups);
+            PropertyInfo propSenha = new PropertyInfo();
+            propSenha.setName("sSenha");
+            propSenha.setValue(sSenha);
+            propSenha.setType(String.class);
+            Request.addProperty(propSenha);
 
-            PropertyInfo ups2 = new PropertyInfo();
-            ups2.setName("sId_cliente");
-            ups2.setValue(sId_cliente);
-            ups2.setType(String.class);
-            Request.addProperty(ups2);
+            PropertyInfo propId_cliente = new PropertyInfo();
+            propId_cliente.setName("sId_cliente");
+            propId_cliente.setValue(sId_cliente);
+            propId_cliente.setType(String.class);
+            Request.addProperty(propId_cliente);
 
-            PropertyInfo ups3 = new PropertyInfo();
-            ups3.setName("sMesano");
-            ups3.setValue(smesano);
-            ups3.setType(String.class);
-            Request.addProperty(ups3);
+            PropertyInfo propMesano = new PropertyInfo();
+            propMesano.setName("sMesano");
+            propMesano.setValue(smesano);
+            propMesano.setType(String.class);
+            Request.addProperty(propMesano);
 
-            PropertyInfo ups4 = new PropertyInfo();
-            ups4.setName("sModo");
-            ups4.setValue(sModo);
-            ups4.setType(String.class);
-            Request.addProperty(ups4);
+            PropertyInfo propModo = new PropertyInfo();
+            propModo.setName("sModo");
+            propModo.setValue(sModo);
+            propModo.setType(String.class);
+            Request.addProperty(propModo);
 
-            PropertyInfo ups5 = new PropertyInfo();
-            ups5.setName("sId_leituraAgua");
-            ups5.setValue(sId_leituraAgua);
-            ups5.setType(String.class);
-            Request.addProperty(ups5);
+            PropertyInfo propId_leituraAgua = new PropertyInfo();
+            propId_leituraAgua.setName("sId_leituraAgua");
+            propId_leituraAgua.setValue(sId_leituraAgua);
+            propId_leituraAgua.setType(String.class);
+            Request.addProperty(propId_leituraAgua);
 
-            PropertyInfo ups6 = new PropertyInfo();
-            ups6.setName("sId_apto");
-            ups6.setValue(sId_apto);
-            ups6.setType(String.class);
-            Request.addProperty(ups6);
+            PropertyInfo propId_apto = new PropertyInfo();
+            propId_apto.setName("sId_apto");
+            propId_apto.setValue(sId_apto);
+            propId_apto.setType(String.class);
+            Request.addProperty(propId_apto);
 
-            PropertyInfo ups7 = new PropertyInfo();
-            ups7.setName("sLeitura");
-            ups7.setValue(sLeitura);
-            ups7.setType(String.class);
-            Request.addProperty(ups7);
+            PropertyInfo propLeitura = new PropertyInfo();
+            propLeitura.setName("sLeitura");
+            propLeitura.setValue(sLeitura);
+            propLeitura.setType(String.class);
+            Request.addProperty(propLeitura);
 
-            PropertyInfo ups8 = new PropertyInfo();
-            ups8.setName("sImagem");
-            ups8.setValue(sImagem);
-            ups8.setType(String.class);
-            Request.addProperty(ups8);
+            PropertyInfo propImagem = new PropertyInfo();
+            propImagem.setName("sImagem");
+            propImagem.setValue(sImagem);
+            propImagem.setType(String.class);
+            Request.addProperty(propImagem);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // dotNet makes ksoap2 serialise the request in the form an ASP.NET .asmx service
@@ -442,41 +442,41 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
             SoapObject Request = new SoapObject(TARGET_NAMESPACE,METHOD_NAME);
 
-            PropertyInfo uor = new PropertyInfo();
-            uor.setName("sCodigo");
-            uor.setValue(sCodigo);
-            uor.setType(String.class);
-            Request.addProperty(uor);
+            PropertyInfo propCodigo = new PropertyInfo();
+            propCodigo.setName("sCodigo");
+            propCodigo.setValue(sCodigo);
+            propCodigo.setType(String.class);
+            Request.addProperty(propCodigo);
 
-            PropertyInfo uel = new PropertyInfo();
-            uel.setName("sLogin");
-            uel.setValue(sLogin);
-            uel.setType(String.class);
-            Request.addProperty(uel);
+            PropertyInfo propLogin = new PropertyInfo();
+            propLogin.setName("sLogin");
+            propLogin.setValue(sLogin);
+            propLogin.setType(String.class);
+            Request.addProperty(propLogin);
 
-            PropertyInfo ups = new PropertyInfo();
-            ups.setName("sSenha");
-            ups.setValue(sSenha);
-            ups.setType(String.class);
-            Request.addProperty(ups);
+            PropertyInfo propSenha = new PropertyInfo();
+            propSenha.setName("sSenha");
+            propSenha.setValue(sSenha);
+            propSenha.setType(String.class);
+            Request.addProperty(propSenha);
 
-            PropertyInfo ups2 = new PropertyInfo();
-            ups2.setName("sId_cliente");
-            ups2.setValue(sId_cliente);
-            ups2.setType(String.class);
-            Request.addProperty(ups2);
+            PropertyInfo propId_cliente = new PropertyInfo();
+            propId_cliente.setName("sId_cliente");
+            propId_cliente.setValue(sId_cliente);
+            propId_cliente.setType(String.class);
+            Request.addProperty(propId_cliente);
 
-            PropertyInfo ups4 = new PropertyInfo();
-            ups4.setName("sModo");
-            ups4.setValue(sModo);
-            ups4.setType(String.class);
-            Request.addProperty(ups4);
+            PropertyInfo propModo = new PropertyInfo();
+            propModo.setName("sModo");
+            propModo.setValue(sModo);
+            propModo.setType(String.class);
+            Request.addProperty(propModo);
 
-            PropertyInfo ups5 = new PropertyInfo();
-            ups5.setName("sId_leituraAgua");
-            ups5.setValue(sId_leituraAgua);
-            ups5.setType(String.class);
-            Request.addProperty(ups5);
+            PropertyInfo propId_leituraAgua = new PropertyInfo();
+            propId_leituraAgua.setName("sId_leituraAgua");
+            propId_leituraAgua.setValue(sId_leituraAgua);
+            propId_leituraAgua.setType(String.class);
+            Request.addProperty(propId_leituraAgua);
 
             SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = true;
@@ -885,25 +885,23 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
     /**
      * Scales the source to a fixed 900x700 and then rotates it, whatever its aspect ratio. For
      * example, 1800x1400 scales by 0.5 on both axes. After a 90 or 270 degree rotation the result
-     * is 700 wide and 900 tall. Here y holds the source width and x the height.
+     * is 700 wide and 900 tall.
      */
     public static Bitmap rotateImage(Bitmap source, float angle) {
-        int y = source.getWidth();
-        int x = source.getHeight();
+        int width = source.getWidth();
+        int height = source.getHeight();
 
-        float x2 = (float) 900 / source.getWidth();
-        float y2 = (float) 700 / source.getHeight();
+        float scaleWidth = (float) 900 / source.getWidth();
+        float scaleHeight = (float) 700 / source.getHeight();
 
-        Matrix sx = new Matrix();
+        Matrix matrix = new Matrix();
 
         // The scale is set before the rotation is appended, so the 900/700 factors apply to the
         // unrotated width and height.
-        sx.setScale(x2, y2);
-        sx.postRotate(angle);
+        matrix.setScale(scaleWidth, scaleHeight);
+        matrix.postRotate(angle);
 
-        Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, y, x, sx, false);
-
-        return bitmap;
+        return Bitmap.createBitmap(source, 0, 0, width, height, matrix, false);
     }
 
     // recuperando o caminho da imagem
@@ -938,26 +936,22 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
     }
 
     /**
-     * The argument named height divides the source width and so sets the output width. The
-     * argument named width sets the output height. The decoded source is recycled, so only the
-     * returned bitmap is usable.
+     * Scales the picture to width x height. The decoded source is recycled, so only the returned
+     * bitmap is usable.
      */
-    public static Bitmap setResizedBitmap(File path, int height, int width){
-        Bitmap bitmap = null;
-        Bitmap resizeBitmap = null;
-
-        bitmap = BitmapFactory.decodeFile(path.getPath());
+    public static Bitmap setResizedBitmap(File path, int width, int height){
+        Bitmap bitmap = BitmapFactory.decodeFile(path.getPath());
 
         int x = bitmap.getWidth();
         int y = bitmap.getHeight();
 
-        float a = (float) height / bitmap.getWidth();
-        float b = (float) width / bitmap.getHeight();
+        float scaleWidth = (float) width / bitmap.getWidth();
+        float scaleHeight = (float) height / bitmap.getHeight();
 
-        Matrix sx = new Matrix();
-        sx.setScale(a, b);
+        Matrix matrix = new Matrix();
+        matrix.setScale(scaleWidth, scaleHeight);
 
-        resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, x, y, sx, false);
+        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, x, y, matrix, false);
         bitmap.recycle();
 
         return resizeBitmap;
