@@ -58,7 +58,6 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medicoes_edificios);
 
-        getIntent().getExtras();
         sTipoMedicao = LoginActivity.M_TipoMedicao;
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
@@ -153,8 +152,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
         sEdificio   = edificio.getCodigo().trim()  + "-" + edificio.getNome().trim();
 
         Toast.makeText(this, "" + sEdificio.trim(), Toast.LENGTH_SHORT).show();
-        Intent irMedicoesMesano = new Intent();
-        irMedicoesMesano = new Intent(MedicoesEdificiosActivity.this, MedicoesMesanoActivity.class);
+        Intent irMedicoesMesano = new Intent(MedicoesEdificiosActivity.this, MedicoesMesanoActivity.class);
         irMedicoesMesano.putExtra("tipoMedicao", sTipoMedicao);
         irMedicoesMesano.putExtra("id_cliente", sId_cliente);
         irMedicoesMesano.putExtra("edificio", sEdificio);
@@ -206,11 +204,9 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
                 SoapPrimitive resposta = (SoapPrimitive)envelope.getResponse();
                 resultado = resposta.toString();
 
-                JSONObject jsonObject = new JSONObject();
                 try
                 {
-                    jsonObject = XML.toJSONObject(resultado);
-                    JSONArray jsonArray = null;
+                    JSONObject jsonObject = XML.toJSONObject(resultado);
 
                     // Um único edifício vem como objeto, vários como array
                     if (jsonObject.getJSONObject("retorno").optJSONArray("edificios") == null) {
@@ -228,7 +224,7 @@ public class MedicoesEdificiosActivity extends AppCompatActivity implements Edif
 
                         edificios.add(0, edificio);
                     } else {
-                        jsonArray = jsonObject.getJSONObject("retorno").getJSONArray("edificios");
+                        JSONArray jsonArray = jsonObject.getJSONObject("retorno").getJSONArray("edificios");
 
                         for (int i = 0; i < jsonArray.length(); i++){
                             Edificio edificio = new Edificio();

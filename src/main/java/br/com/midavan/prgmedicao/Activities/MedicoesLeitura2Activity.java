@@ -158,7 +158,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
             new Soap_CarregaImagemAgua().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sId_cliente,"12", sId_leituraAgua);
         }
         else
-            new Soap_CarregaImagemGas().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sId_cliente,"12", sId_leituraGas);;
+            new Soap_CarregaImagemGas().execute(LoginActivity.codigoCliente, LoginActivity.loginCliente, LoginActivity.senhaCliente, sId_cliente,"12", sId_leituraGas);
 
     }
 
@@ -285,7 +285,6 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                     Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File fotoFile = new File(picturePath);
                 bitmap = MedicoesLeitura2Activity.rotateBitmap(bitmap, picturePath);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -313,8 +312,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                 String caminho = null;
 
                 if (extras != null) {
-                    bitmap = null;
-                    caminho = (String) extras.getString("pathImg");
+                    caminho = extras.getString("pathImg");
                     bitmap = grabImage2(Uri.fromFile(new File(caminho)));
                     // The photo could not be read or decoded.
                     if (bitmap == null) {
@@ -413,8 +411,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                 GALERIA_IMAGENS = 0;
                 TIRAR_FOTO = 1;
 
-                Intent intent = new Intent();
-                intent = new Intent(MedicoesLeitura2Activity.this, CameraCustomActivity.class);
+                Intent intent = new Intent(MedicoesLeitura2Activity.this, CameraCustomActivity.class);
                 intent.putExtra("tipoMedicao",sTipoMedicao);
                 intent.putExtra("id_cliente",sId_cliente);
                 intent.putExtra("edificio",sEdificio);
@@ -428,9 +425,8 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
      * Same decode-and-rotate as grabImage2, but first notifies content observers of the URI.
      */
     public Bitmap grabImage(Uri imageUri) {
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         ContentResolver mContentResolver = this.getContentResolver();
-        bitmap = null;
         mContentResolver.notifyChange(imageUri, null);
 
         try {
@@ -462,9 +458,8 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
     }
 
     public Bitmap grabImage2(Uri imageUri) {
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         ContentResolver mContentResolver = this.getContentResolver();
-        bitmap = null;
 
         try {
             bitmap = MediaStore.Images.Media.getBitmap(mContentResolver, imageUri);
@@ -584,14 +579,11 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
              try
              {
                  transport.call(SOAP_ACTION, soapEnvelope);
-                 Object resultados = soapEnvelope.getResponse();
-                SoapPrimitive  resultsRequestSOAP = (SoapPrimitive) resultados;
-                 sRetorno = resultsRequestSOAP.toString();
+                 sRetorno = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
 
                  try
                  {
-                     String xml = sRetorno;
-                     JSONObject jsonObj = XML.toJSONObject(xml);
+                     JSONObject jsonObj = XML.toJSONObject(sRetorno);
 
                      // XML.toJSONObject turns a repeated element into a JSONArray and a single one
                      // into a JSONObject. A save counts as successful only when "retorno" holds no
@@ -600,7 +592,7 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                      if (jsonObj.getJSONObject("retorno").optJSONArray("leituraAgua") == null) {
                          String id_leituraAgua = String.valueOf(jsonObj.getJSONObject("retorno").get("id_leituraAgua"));
 
-                        if (!id_leituraAgua.toString().equals(""))
+                        if (!id_leituraAgua.equals(""))
                             return "OK";
                      }
 
@@ -718,20 +710,17 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
             try
             {
                 transport.call(SOAP_ACTION, soapEnvelope);
-                Object resultados = soapEnvelope.getResponse();
-                SoapPrimitive  resultsRequestSOAP = (SoapPrimitive) resultados;
-                sRetorno = resultsRequestSOAP.toString();
+                sRetorno = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
 
                 try
                 {
-                    String xml = sRetorno;
-                    JSONObject jsonObj = XML.toJSONObject(xml);
+                    JSONObject jsonObj = XML.toJSONObject(sRetorno);
 
                     // Same success rule as the water save, keyed on leituraGas and id_leituraGas.
                     if (jsonObj.getJSONObject("retorno").optJSONArray("leituraGas") == null) {
                         String id_leituraGas = String.valueOf(jsonObj.getJSONObject("retorno").get("id_leituraGas"));
 
-                        if (!id_leituraGas.toString().equals(""))
+                        if (!id_leituraGas.equals(""))
                             return "OK";
                     }
 
@@ -823,25 +812,19 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
             try
             {
                 transport.call(SOAP_ACTION, soapEnvelope);
-                Object resultados = soapEnvelope.getResponse();
-                SoapPrimitive  resultsRequestSOAP = (SoapPrimitive) resultados;
-                sRetorno = resultsRequestSOAP.toString();
+                sRetorno = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
 
-                JSONObject AnswerJson = new JSONObject();
                 try
                 {
-                    String xml = sRetorno;
-                    JSONObject jsonObj = XML.toJSONObject(xml);
-
-                    int i = 0;
+                    JSONObject jsonObj = XML.toJSONObject(sRetorno);
 
                     // A single leituraGas element comes back as an object and several as an array
                     // (see the water save). Both branches decode the "imagem" field the same way.
                     if (jsonObj.getJSONObject("retorno").optJSONArray("leituraGas") == null) {
-                        AnswerJson = jsonObj.getJSONObject("retorno").getJSONObject("leituraGas");
+                        JSONObject AnswerJson = jsonObj.getJSONObject("retorno").getJSONObject("leituraGas");
                         String imagem = String.valueOf(AnswerJson.get("imagem"));
 
-                        if(!imagem.toString().equals("")) {
+                        if(!imagem.equals("")) {
                             byte[] data = Base64.decode(imagem, Base64.DEFAULT);
                             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         }
@@ -852,12 +835,12 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                         // With several entries, the last one with a non-empty "imagem" wins. A
                         // missing "imagem" key throws and leaves the bitmap as decoded so far, or
                         // null.
-                        for (i = 0; i < results.length(); i++) {
+                        for (int i = 0; i < results.length(); i++) {
                             JSONObject json = results.getJSONObject(i);
 
                             String imagem = String.valueOf(json.get("imagem"));
 
-                            if (!imagem.toString().equals("")) {
+                            if (!imagem.equals("")) {
                                 byte[] data = Base64.decode(imagem, Base64.DEFAULT);
                                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             }
@@ -949,24 +932,18 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
             try
             {
                 transport.call(SOAP_ACTION, soapEnvelope);
-                Object resultados = soapEnvelope.getResponse();
-                SoapPrimitive  resultsRequestSOAP = (SoapPrimitive) resultados;
-                sRetorno = resultsRequestSOAP.toString();
+                sRetorno = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
 
-                JSONObject AnswerJson = new JSONObject();
                 try
                 {
-                    String xml = sRetorno;
-                    JSONObject jsonObj = XML.toJSONObject(xml);
-
-                    int i = 0;
+                    JSONObject jsonObj = XML.toJSONObject(sRetorno);
 
                     // Same single-versus-array handling as the gas loader, keyed on leituraAgua.
                     if (jsonObj.getJSONObject("retorno").optJSONArray("leituraAgua") == null) {
-                        AnswerJson = jsonObj.getJSONObject("retorno").getJSONObject("leituraAgua");
+                        JSONObject AnswerJson = jsonObj.getJSONObject("retorno").getJSONObject("leituraAgua");
                         String imagem = String.valueOf(AnswerJson.get("imagem"));
 
-                        if(!imagem.toString().equals("")) {
+                        if(!imagem.equals("")) {
                             byte[] data = Base64.decode(imagem, Base64.DEFAULT);
                             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                         }
@@ -974,12 +951,12 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
                     } else {
                         JSONArray results = jsonObj.getJSONObject("retorno").getJSONArray("leituraAgua");
 
-                        for (i = 0; i < results.length(); i++) {
+                        for (int i = 0; i < results.length(); i++) {
                             JSONObject json = results.getJSONObject(i);
 
                             String imagem = String.valueOf(json.get("imagem"));
 
-                            if (!imagem.toString().equals("")) {
+                            if (!imagem.equals("")) {
                                 byte[] data = Base64.decode(imagem, Base64.DEFAULT);
                                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             }

@@ -2,7 +2,6 @@ package br.com.midavan.prgmedicao.Activities;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -347,11 +346,9 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
                 str = response.toString();
 
-                String xml = str;
-
                 try {
 
-                    JSONObject xmlJSONObj = XML.toJSONObject(xml);
+                    JSONObject xmlJSONObj = XML.toJSONObject(str);
 
                     // The save counts as successful only when retorno holds a single record with a
                     // non-empty id_leituraAgua. An array, a missing key or a parse error all end
@@ -362,7 +359,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
                         // into a Number rather than a String.
                         String valorverificarstring = String.valueOf(xmlJSONObj.getJSONObject("retorno").get("id_leituraAgua"));
 
-                        if(!valorverificarstring.toString().equals("")){
+                        if(!valorverificarstring.equals("")){
 
                             str = "OK";
 
@@ -493,11 +490,9 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
                 str = response.toString();
 
-                String xml = str;
-
                 try {
 
-                    JSONObject xmlJSONObj = XML.toJSONObject(xml);
+                    JSONObject xmlJSONObj = XML.toJSONObject(str);
 
                     // um único registro vem como objeto, vários vêm como array
                     if(xmlJSONObj.getJSONObject("retorno").optJSONArray("leituraAgua") == null){
@@ -507,9 +502,8 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
                         // which leaves bitmap null and the view untouched.
                         String imagemString = ((JSONObject) xmlJSONObj.getJSONObject("retorno").get("leituraAgua")).get("imagem").toString();
 
-                        if(!imagemString.toString().equals("")){
-                            byte[] imagemBytes = new ByteArrayOutputStream().toByteArray();
-                            imagemBytes = Base64.decode(imagemString, Base64.DEFAULT);
+                        if(!imagemString.equals("")){
+                            byte[] imagemBytes = Base64.decode(imagemString, Base64.DEFAULT);
                             bitmap = BitmapFactory.decodeByteArray(imagemBytes, 0, imagemBytes.length);
                         }
 
@@ -521,15 +515,10 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
                         // last record that carries an image is the one shown.
                         for(int cnt = 0; cnt < jsonArray.length(); cnt++) {
 
-                            JSONObject obj = new JSONObject();
+                            String imagemString = jsonArray.getJSONObject(cnt).get("imagem").toString();
 
-                            obj.put("imagem", jsonArray.getJSONObject(cnt).get("imagem").toString());
-
-                            String imagemString = obj.getString("imagem").toString();
-
-                            if(!imagemString.toString().equals("")){
-                                byte[] imagemBytes = new ByteArrayOutputStream().toByteArray();
-                                imagemBytes = Base64.decode(imagemString, Base64.DEFAULT);
+                            if(!imagemString.equals("")){
+                                byte[] imagemBytes = Base64.decode(imagemString, Base64.DEFAULT);
                                 bitmap = BitmapFactory.decodeByteArray(imagemBytes, 0, imagemBytes.length);
                             }
 
@@ -642,11 +631,11 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
     public void onResume(){
         super.onResume();
 
-        Funcoes newfuncoes = new Funcoes();
+        Funcoes funcoes = new Funcoes();
 
         // When the session check fails, the activity closes right after showing the session
         // message.
-        if(!newfuncoes.Session(getApplicationContext(),false)){
+        if(!funcoes.Session(getApplicationContext(),false)){
             Toast.makeText(MedicoesLeituraActivity.this, ""+LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -736,7 +725,6 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
      */
     public Bitmap grabImage() {
         this.getContentResolver().notifyChange(photoURI, null);
-        ContentResolver cr = this.getContentResolver();
         Bitmap bitmap = null;
 
         try {
@@ -791,14 +779,12 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
             // A sample size of 2 halves each side. For example, 4000x3000 decodes as 2000x1500
             // before any rotation.
             options.inSampleSize = 2;
-            Bitmap bitmap = (BitmapFactory.decodeFile(picturePath,options));
+            Bitmap bitmap = BitmapFactory.decodeFile(picturePath,options);
             // A picked item without a readable file path gives no bitmap.
             if (bitmap == null) {
                 Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
                 return;
             }
-            File finalFile = new File(picturePath);
-
             Bitmap resizeBitmap = rotateBitmap(bitmap,picturePath);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -50,7 +50,7 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
     private RecyclerView.Adapter adapter;
     private LinearLayoutManager linearLayoutManager;
     private ArrayList<Mesano> mesano = new ArrayList<Mesano>();
-    android.app.ProgressDialog load;
+    ProgressDialog load;
     private String sTipoMedicao, sEdificio, sId_cliente, sModo, sId_leituraAgua, sId_leituraGas, sMesano, sMesanoFormatado, sModoInclusao;
     private AlertDialog.Builder builder;
     private String[] numsMes = new String[13];
@@ -113,13 +113,12 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
                 Funcoes funcoes = new Funcoes();
 
                 String sMes     = sMesano.substring(4, 6);
-                String sAno     = sMesano.substring(0, 4);;
+                String sAno     = sMesano.substring(0, 4);
                 sMes            = funcoes.RetornaRefencia(funcoes.StrZeroEsquerda(sMes,2));
                 sMesanoFormatado= sMes + "/" +sAno;
 
                 Toast.makeText(MedicoesMesanoActivity.this, "Selecionou o mês: "+ sMesanoFormatado, Toast.LENGTH_SHORT).show();
-                Intent intent1 = new Intent();
-                intent1 = new Intent(MedicoesMesanoActivity.this, MedicoesUnidadesActivity.class);
+                Intent intent1 = new Intent(MedicoesMesanoActivity.this, MedicoesUnidadesActivity.class);
                 intent1.putExtra("tipoMedicao", sTipoMedicao);
                 intent1.putExtra("id_cliente", sId_cliente);
                 intent1.putExtra("edificio", sEdificio);
@@ -146,7 +145,7 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
                 Funcoes funcoes = new Funcoes();
 
                 String sMes     = sMesano.substring(4, 6);
-                String sAno     = sMesano.substring(0, 4);;
+                String sAno     = sMesano.substring(0, 4);
                 sMes            = funcoes.RetornaRefencia(funcoes.StrZeroEsquerda(sMes,2));
                 sMesanoFormatado= sMes + "/" + sAno;
 
@@ -637,7 +636,7 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
     public void onResume(){
         super.onResume();
         Funcoes funcoes = new Funcoes();
-        if( false == funcoes.Session(getApplicationContext(), false)){
+        if (!funcoes.Session(getApplicationContext(), false)) {
             Toast.makeText(this, "" +LoginActivity.sMensagemSession, Toast.LENGTH_SHORT).show();
             finish();
             return;

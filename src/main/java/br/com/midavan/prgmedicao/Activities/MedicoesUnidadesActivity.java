@@ -97,7 +97,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == android.R.id.home) {
-            MedicoesUnidadesActivity.this.finish();
+            finish();
         }
         return true;
     }
@@ -108,7 +108,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
         getMenuInflater().inflate(R.menu.search_view, menu);
         SearchView searchVieww = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menusearch));
         searchVieww.setDrawingCacheBackgroundColor(Color.BLUE);
-        searchVieww.setQueryHint(Html.fromHtml("<font color = #f2eaea>" + "Pesquisar..." + "</font>"));
+        searchVieww.setQueryHint(Html.fromHtml("<font color = #f2eaea>Pesquisar...</font>"));
         searchVieww.setIconified(true);
         searchVieww.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -120,10 +120,10 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
                     }
                 }
                 if (UnidadePesquisa.size() > 0) {
-                    adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, (UnidadesLeituraListAdapter.OnDataSelected) MedicoesUnidadesActivity.this, UnidadePesquisa);
+                    adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, MedicoesUnidadesActivity.this, UnidadePesquisa);
                 }
                 else {
-                    adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, (UnidadesLeituraListAdapter.OnDataSelected) MedicoesUnidadesActivity.this, unidades);
+                    adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, MedicoesUnidadesActivity.this, unidades);
                 }
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
@@ -157,8 +157,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
         id_leituraAgua = selected.getId_leitura().toString();
         id_leituraGas = selected.getId_leitura().toString();
         Toast.makeText(this, bloco.trim() + " " + apto.trim(), Toast.LENGTH_SHORT).show();
-        Intent callmedicoesleitura = new Intent();
-        callmedicoesleitura = new Intent(this, MedicoesLeitura2Activity.class);
+        Intent callmedicoesleitura = new Intent(this, MedicoesLeitura2Activity.class);
         callmedicoesleitura.putExtra("tipoMedicao", sTipoMedicao);
         callmedicoesleitura.putExtra("mesanoFormatado", sMesanoFormatado);
         callmedicoesleitura.putExtra("descricao", descricao);
@@ -204,7 +203,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
     public class Soap_UnidadesMedicaoAgua extends AsyncTask<String, Void, ArrayList<Unidade>> {
         @Override
         protected void onPreExecute() {
-            load = load.show(MedicoesUnidadesActivity.this, "Por favor Aguarde ...", "Carregando...");
+            load = ProgressDialog.show(MedicoesUnidadesActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
         @Override
         protected ArrayList<Unidade> doInBackground(String... strings) {
@@ -256,12 +255,10 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
             try {
                 httpTransportSE.call(SOAP_ACTION, envelope);
                 SoapPrimitive sResponse = (SoapPrimitive) envelope.getResponse();
-                JSONObject jsonObj = new JSONObject();
                 try {
-                    jsonObj = XML.toJSONObject(sResponse.toString());
+                    JSONObject jsonObj = XML.toJSONObject(sResponse.toString());
                     if (jsonObj.getJSONObject("retorno").optJSONArray("leituraAgua") == null){
-                        JSONObject jsonObject = new JSONObject();
-                        jsonObject = (JSONObject) jsonObj.getJSONObject("retorno").get("leituraAgua");
+                        JSONObject jsonObject = (JSONObject) jsonObj.getJSONObject("retorno").get("leituraAgua");
                         Unidade unidade = new Unidade();
                         unidade.setId_apto(jsonObject.get("id_apto").toString());
                         unidade.setBloco(jsonObject.get("bloco").toString());
@@ -313,7 +310,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
                     unidades.add(unidade);
                 }
                 recyclerView.setLayoutManager(gridLayoutManager);
-                adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, (UnidadesLeituraListAdapter.OnDataSelected) MedicoesUnidadesActivity.this, unidades);
+                adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, MedicoesUnidadesActivity.this, unidades);
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
             }
@@ -328,7 +325,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
     public class Soap_UnidadesMedicaoGas extends AsyncTask<String, Void, ArrayList<Unidade>> {
         @Override
         protected void onPreExecute() {
-            load = load.show(MedicoesUnidadesActivity.this, "Por favor Aguarde ...", "Carregando...");
+            load = ProgressDialog.show(MedicoesUnidadesActivity.this, "Por favor Aguarde ...", "Carregando...");
         }
         @Override
         protected ArrayList<Unidade> doInBackground(String... strings) {
@@ -380,12 +377,10 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
             try {
                 httpTransportSE.call(SOAP_ACTION, envelope);
                 SoapPrimitive sResponse = (SoapPrimitive) envelope.getResponse();
-                JSONObject jsonObj = new JSONObject();
                 try {
-                    jsonObj = XML.toJSONObject(sResponse.toString());
+                    JSONObject jsonObj = XML.toJSONObject(sResponse.toString());
                     if (jsonObj.getJSONObject("retorno").optJSONArray("leituraGas") == null){
-                        JSONObject jsonObject = new JSONObject();
-                        jsonObject = (JSONObject) jsonObj.getJSONObject("retorno").get("leituraGas");
+                        JSONObject jsonObject = (JSONObject) jsonObj.getJSONObject("retorno").get("leituraGas");
                         Unidade unidade = new Unidade();
                         unidade.setId_apto(jsonObject.get("id_apto").toString());
                         unidade.setBloco(jsonObject.get("bloco").toString());
@@ -437,7 +432,7 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
                     unidades.add(unidade);
                 }
                 recyclerView.setLayoutManager(gridLayoutManager);
-                adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, (UnidadesLeituraListAdapter.OnDataSelected) MedicoesUnidadesActivity.this, unidades);
+                adapter = new UnidadesLeituraListAdapter(MedicoesUnidadesActivity.this, MedicoesUnidadesActivity.this, unidades);
                 recyclerView.setAdapter(adapter);
                 recyclerView.refreshDrawableState();
             }

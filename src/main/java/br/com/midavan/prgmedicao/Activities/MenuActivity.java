@@ -147,8 +147,6 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
 
 
 
-        func = new Funcoes();
-
         // Refreshes the shared token each time this screen is created.
         LoginActivity.tokenOMP=func.recuperaToken(MenuActivity.this);
     }
@@ -161,9 +159,8 @@ public class MenuActivity extends AppCompatActivity implements MenuListAdapter.O
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        int id_2=android.R.id.home;
 
-        if (id==id_2)
+        if (id == android.R.id.home)
             finish();
 
         return true;

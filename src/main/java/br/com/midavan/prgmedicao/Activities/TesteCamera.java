@@ -109,9 +109,8 @@ public class TesteCamera extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        int id_2=android.R.id.home;
 
-        if (id==id_2)
+        if (id == android.R.id.home)
             finish();
 
         return true;
@@ -205,8 +204,6 @@ public class TesteCamera extends AppCompatActivity {
                 Toast.makeText(this, "Erro ao carregar o arquivo", Toast.LENGTH_SHORT).show();
                 return;
             }
-
-            File image = new File(caminhoImagem);
 
             // Rotate the Bitmap depending on Orientation to store it in correct orientation
             Bitmap orientedBitmap = rotateBitmap(bitmap, caminhoImagem);
