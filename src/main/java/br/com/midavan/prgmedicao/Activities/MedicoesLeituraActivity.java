@@ -243,7 +243,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
             String str = "";
             final String METHOD_NAME = "appLeituraAgua";
             final String TARGET_NAMESPACE = "http://www.condominio.example/app/WS";
-            final String URI = "http://www.condominio.example/app/WS/"+METHOD_NAME;
+            final String SOAP_ACTION = "http://www.condominio.example/app/WS/"+METHOD_NAME;
             final String URL = Soap.URL;
 
             // The positions must match the execute call in GravaLeitura: code, login, password,
@@ -340,7 +340,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
             try {
                 // The SOAPAction sent is the namespace followed by the method name.
-                transportSE.call(URI, soapEnvelope);
+                transportSE.call(SOAP_ACTION, soapEnvelope);
 
                 SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 
@@ -418,7 +418,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
 
             final String METHOD_NAME = "appLeituraAgua";
             final String TARGET_NAMESPACE = "http://www.condominio.example/app/WS";
-            final String URI = "http://www.condominio.example/app/WS/"+METHOD_NAME;
+            final String SOAP_ACTION = "http://www.condominio.example/app/WS/"+METHOD_NAME;
             final String URL = Soap.URL;
 
             // The positions must match the execute call in onCreate. This request has no mesano,
@@ -484,7 +484,7 @@ public class MedicoesLeituraActivity extends AppCompatActivity implements Unidad
             Bitmap bitmap = null;
 
             try {
-                transportSE.call(URI, soapEnvelope);
+                transportSE.call(SOAP_ACTION, soapEnvelope);
 
                 SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
 

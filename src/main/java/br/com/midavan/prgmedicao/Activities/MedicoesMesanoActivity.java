@@ -114,7 +114,7 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
 
                 String sMes     = sMesano.substring(4, 6);
                 String sAno     = sMesano.substring(0, 4);
-                sMes            = funcoes.RetornaRefencia(funcoes.StrZeroEsquerda(sMes,2));
+                sMes            = funcoes.RetornaReferencia(funcoes.StrZeroEsquerda(sMes,2));
                 sMesanoFormatado= sMes + "/" +sAno;
 
                 Toast.makeText(MedicoesMesanoActivity.this, "Selecionou o mês: "+ sMesanoFormatado, Toast.LENGTH_SHORT).show();
@@ -146,17 +146,17 @@ public class MedicoesMesanoActivity extends AppCompatActivity implements Medicoe
 
                 String sMes     = sMesano.substring(4, 6);
                 String sAno     = sMesano.substring(0, 4);
-                sMes            = funcoes.RetornaRefencia(funcoes.StrZeroEsquerda(sMes,2));
+                sMes            = funcoes.RetornaReferencia(funcoes.StrZeroEsquerda(sMes,2));
                 sMesanoFormatado= sMes + "/" + sAno;
 
-                ExcluirRefereencia(MedicoesMesanoActivity.this);
+                ExcluirReferencia(MedicoesMesanoActivity.this);
             }
 
         }));
 
     }
 
-    private void ExcluirRefereencia(final MedicoesMesanoActivity activity) {
+    private void ExcluirReferencia(final MedicoesMesanoActivity activity) {
 
         android.support.v7.app.AlertDialog alerta;
 

@@ -106,11 +106,11 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.search_view, menu);
-        SearchView searchVieww = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menusearch));
-        searchVieww.setDrawingCacheBackgroundColor(Color.BLUE);
-        searchVieww.setQueryHint(Html.fromHtml("<font color = #f2eaea>Pesquisar...</font>"));
-        searchVieww.setIconified(true);
-        searchVieww.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menusearch));
+        searchView.setDrawingCacheBackgroundColor(Color.BLUE);
+        searchView.setQueryHint(Html.fromHtml("<font color = #f2eaea>Pesquisar...</font>"));
+        searchView.setIconified(true);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
                 UnidadePesquisa.clear();
@@ -139,13 +139,13 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
     }
 
     @Override
-    public void onDataSelected(View view, int prodDataSelected) {
+    public void onDataSelected(View view, int position) {
         Unidade selected;
         if (UnidadePesquisa.size() > 0) {
-            selected = UnidadePesquisa.get(prodDataSelected);
+            selected = UnidadePesquisa.get(position);
         }
         else {
-            selected = unidades.get(prodDataSelected);
+            selected = unidades.get(position);
         }
         String id_apto, bloco, apto, leitura, id_leituraAgua, id_leituraGas, descricao;
         id_apto = selected.getId_apto().toString();
@@ -294,19 +294,19 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
             return unidades;
         }
         @Override
-        protected void onPostExecute(ArrayList<Unidade> strings) {
+        protected void onPostExecute(ArrayList<Unidade> unidadesLidas) {
             unidades.clear();
             UnidadePesquisa.clear();
-            if (strings.size() > 0) {
-                for (int i = 0; i < strings.size(); i++) {
+            if (unidadesLidas.size() > 0) {
+                for (int i = 0; i < unidadesLidas.size(); i++) {
                     Unidade unidade = new Unidade();
-                    unidade.setId_apto(strings.get(i).getId_apto().toString());
-                    unidade.setBloco(strings.get(i).getBloco().toString());
-                    unidade.setApto(strings.get(i).getApto().toString());
-                    unidade.setId_leitura(strings.get(i).getId_leitura().toString());
-                    unidade.setLeitura(strings.get(i).getLeitura().toString());
-                    unidade.setDescricao(strings.get(i).getDescricao().toString());
-                    unidade.setTemFoto(strings.get(i).getTemFoto().toString());
+                    unidade.setId_apto(unidadesLidas.get(i).getId_apto().toString());
+                    unidade.setBloco(unidadesLidas.get(i).getBloco().toString());
+                    unidade.setApto(unidadesLidas.get(i).getApto().toString());
+                    unidade.setId_leitura(unidadesLidas.get(i).getId_leitura().toString());
+                    unidade.setLeitura(unidadesLidas.get(i).getLeitura().toString());
+                    unidade.setDescricao(unidadesLidas.get(i).getDescricao().toString());
+                    unidade.setTemFoto(unidadesLidas.get(i).getTemFoto().toString());
                     unidades.add(unidade);
                 }
                 recyclerView.setLayoutManager(gridLayoutManager);
@@ -416,19 +416,19 @@ public class MedicoesUnidadesActivity extends AppCompatActivity implements Unida
             return unidades;
         }
         @Override
-        protected void onPostExecute(ArrayList<Unidade> strings) {
+        protected void onPostExecute(ArrayList<Unidade> unidadesLidas) {
             unidades.clear();
             UnidadePesquisa.clear();
-            if (strings.size() > 0) {
-                for (int i = 0; i < strings.size(); i++) {
+            if (unidadesLidas.size() > 0) {
+                for (int i = 0; i < unidadesLidas.size(); i++) {
                     Unidade unidade = new Unidade();
-                    unidade.setId_apto(strings.get(i).getId_apto().toString());
-                    unidade.setBloco(strings.get(i).getBloco().toString());
-                    unidade.setApto(strings.get(i).getApto().toString());
-                    unidade.setId_leitura(strings.get(i).getId_leitura().toString());
-                    unidade.setLeitura(strings.get(i).getLeitura().toString());
-                    unidade.setDescricao(strings.get(i).getDescricao().toString());
-                    unidade.setTemFoto(strings.get(i).getTemFoto().toString());
+                    unidade.setId_apto(unidadesLidas.get(i).getId_apto().toString());
+                    unidade.setBloco(unidadesLidas.get(i).getBloco().toString());
+                    unidade.setApto(unidadesLidas.get(i).getApto().toString());
+                    unidade.setId_leitura(unidadesLidas.get(i).getId_leitura().toString());
+                    unidade.setLeitura(unidadesLidas.get(i).getLeitura().toString());
+                    unidade.setDescricao(unidadesLidas.get(i).getDescricao().toString());
+                    unidade.setTemFoto(unidadesLidas.get(i).getTemFoto().toString());
                     unidades.add(unidade);
                 }
                 recyclerView.setLayoutManager(gridLayoutManager);

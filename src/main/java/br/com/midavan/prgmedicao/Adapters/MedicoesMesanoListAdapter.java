@@ -60,12 +60,12 @@ public class MedicoesMesanoListAdapter extends RecyclerView.Adapter<MedicoesMesa
             Funcoes f = new Funcoes();
             // A non-empty value needs at least six characters, or substring throws
             // StringIndexOutOfBoundsException. The first four are the year and the next two the
-            // month. For "202403", mm is "03" and aa is "2024", shown as RetornaRefencia of
+            // month. For "202403", mm is "03" and aa is "2024", shown as RetornaReferencia of
             // StrZeroEsquerda("03", 2) followed by "/2024".
             String mm = mesano.substring(4,6);
             String aa = mesano.substring(0,4);
 
-            mesano = f.RetornaRefencia(f.StrZeroEsquerda(mm,2)) + "/" + aa;
+            mesano = f.RetornaReferencia(f.StrZeroEsquerda(mm,2)) + "/" + aa;
 
         }
 

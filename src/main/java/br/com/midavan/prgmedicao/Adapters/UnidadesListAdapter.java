@@ -20,14 +20,14 @@ import java.util.ArrayList;
 public class UnidadesListAdapter extends RecyclerView.Adapter<UnidadesListAdapter.ViewHolder>  {
 
     private Context context;
-    private ArrayList<MeusDados> MeusDados;
+    private ArrayList<MeusDados> listaMeusDados;
     private OnDataSelected onDataSelected;
 
-    public UnidadesListAdapter(Context context, OnDataSelected onDataSelected, ArrayList<MeusDados> MeusDados) {
+    public UnidadesListAdapter(Context context, OnDataSelected onDataSelected, ArrayList<MeusDados> listaMeusDados) {
 
         this.context = context;
         this.onDataSelected = onDataSelected;
-        this.MeusDados = MeusDados;
+        this.listaMeusDados = listaMeusDados;
 
     }
 
@@ -46,7 +46,7 @@ public class UnidadesListAdapter extends RecyclerView.Adapter<UnidadesListAdapte
     @Override
     public void onBindViewHolder(UnidadesListAdapter.ViewHolder viewHolder, int position) {
 
-        MeusDados meusDados = this.MeusDados.get(position);
+        MeusDados meusDados = this.listaMeusDados.get(position);
 
         // Background and icon are the same on every row, independent of
         // LoginActivity.M_TipoMedicao.
@@ -65,7 +65,7 @@ public class UnidadesListAdapter extends RecyclerView.Adapter<UnidadesListAdapte
     @Override
     public int getItemCount() {
 
-        return MeusDados.size();
+        return listaMeusDados.size();
 
     }
 

@@ -17,11 +17,10 @@ public class Funcoes
 {
     public String Welcome ()
     {
-        DateFormat dateFormat     = new SimpleDateFormat( "HH:mm:ss" );
         Calendar c = new GregorianCalendar();
-        int dia = c.get(Calendar.HOUR_OF_DAY);
+        int hora = c.get(Calendar.HOUR_OF_DAY);
 
-        return dia >= 0 && dia <= 12 ? "Bom dia, " : dia > 12 && dia < 18 ? "Boa tarde, " : "Boa noite, ";
+        return hora >= 0 && hora <= 12 ? "Bom dia, " : hora > 12 && hora < 18 ? "Boa tarde, " : "Boa noite, ";
     }
 
     public static String StrZeroDireita(String valor, int tamanho) {
@@ -413,7 +412,7 @@ public class Funcoes
         return Retorno;
     }
 
-    public boolean ValidaDataLimite(String Nascimento)
+    public boolean ValidaDataLimite(String Limite)
     {
         Boolean Retorno = false;
 
@@ -424,7 +423,7 @@ public class Funcoes
         Date dataAtual = new Date();
 
         try {
-            dataLimite = dateFormat.parse(Nascimento);
+            dataLimite = dateFormat.parse(Limite);
             dataAtual = dateFormat.parse(data);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -528,13 +527,11 @@ public class Funcoes
         return textoCompleto.toString();
     }
 
-    public static String RetornaRefencia(String Mes)
+    public static String RetornaReferencia(String Mes)
     {
         String Referencia = "";
 
-        Funcoes ObjFuncoes = new Funcoes();
-
-        Mes = ObjFuncoes.StrZeroEsquerda(Mes, 2);
+        Mes = StrZeroEsquerda(Mes, 2);
 
         switch (Mes.trim()) {
             case "01": Referencia = "Jan";

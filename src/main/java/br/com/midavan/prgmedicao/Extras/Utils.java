@@ -28,13 +28,9 @@ public class Utils {
      * gives an empty list.
      */
     public ArrayList<Menu> getLista(String dado) {
-        ArrayList<Menu> lista = new ArrayList<Menu>();
-        String resultado = "";
+        String resultado = NetworkUtils.getJSONFromAPI(dado);
 
-        resultado = NetworkUtils.getJSONFromAPI(dado);
-        lista = this.listaMenu(resultado);
-
-        return lista;
+        return this.listaMenu(resultado);
     }
 
     /**
@@ -53,12 +49,12 @@ public class Utils {
 
 
                 // Only id and menu are filled; menu_id_menu and menu_titulo stay empty strings.
-                Menu filme = new Menu("", "");
-                filme.setId(idTexto);
-                filme.setMenu(stringMenu);
+                Menu menu = new Menu("", "");
+                menu.setId(idTexto);
+                menu.setMenu(stringMenu);
 
                 // adicionar o menu na posição i
-                lista.add(i, filme);
+                lista.add(i, menu);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -72,9 +68,7 @@ public class Utils {
      * parsing fails.
      */
     public Pessoa getInformacao(String dado) {
-        String resultado = "";
-
-        resultado = NetworkUtils.getJSONFromAPI(dado);
+        String resultado = NetworkUtils.getJSONFromAPI(dado);
         Log.i("Resultado", resultado);
         Pessoa p = this.parseJson(resultado);
         return p;
@@ -85,9 +79,9 @@ public class Utils {
             // separar o JSON que retornou da API
             Pessoa pessoa = new Pessoa();
 
-            JSONArray filmes = new JSONArray(json);
-            for (int i = 0; i < filmes.length(); i++) {
-                JSONObject obj = filmes.getJSONObject(i);
+            JSONArray jArray = new JSONArray(json);
+            for (int i = 0; i < jArray.length(); i++) {
+                JSONObject obj = jArray.getJSONObject(i);
                 // pegar dados no formato Chave-Valor
                 String idTexto = obj.get("Id").toString();
                 String stringMenu = obj.get("Nome").toString();
@@ -96,12 +90,12 @@ public class Utils {
 
             // Only the first array element feeds the Pessoa. An empty array makes getString(0)
             // throw, so null is returned.
-            JSONObject jsonObject = new JSONObject(filmes.getString(0));
+            JSONObject jsonObject = new JSONObject(jArray.getString(0));
 
-                String idTipo = jsonObject.get("Nome").toString();
-                String stringID = jsonObject.get("Id").toString();
-                pessoa.setNome(idTipo);
-                pessoa.setSobrenome(stringID);
+                String nome = jsonObject.get("Nome").toString();
+                String id = jsonObject.get("Id").toString();
+                pessoa.setNome(nome);
+                pessoa.setSobrenome(id);
 
             return pessoa;
         } catch (JSONException e) {
