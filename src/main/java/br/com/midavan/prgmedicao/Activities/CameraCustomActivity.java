@@ -60,7 +60,7 @@ public class CameraCustomActivity extends Activity {
                 Log.d("ContentValues", "Error accessing file: " + e.getMessage());
             }
 
-            setResult(1, resultIntent);
+            setResult(RESULT_FIRST_USER, resultIntent);
             finish();
         }
     };
@@ -165,7 +165,7 @@ public class CameraCustomActivity extends Activity {
 
     public void clickVoltar(View v){
         Intent resultIntent = new Intent();
-        setResult(1, resultIntent);
+        setResult(RESULT_FIRST_USER, resultIntent);
         finish();
     }
 

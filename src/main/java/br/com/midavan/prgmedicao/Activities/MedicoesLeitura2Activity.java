@@ -303,10 +303,10 @@ public class MedicoesLeitura2Activity extends AppCompatActivity implements Unida
         }
 
         if (requestCode == TIRAR_FOTO) {
-            // CameraCustomActivity signals success with result code 1, not RESULT_OK, and returns the
-            // saved file path in the extra "pathImg". Both sides must keep that contract for the
-            // photo to be picked up.
-            if (resultCode == 1) {
+            // CameraCustomActivity signals success with RESULT_FIRST_USER, not RESULT_OK, and
+            // returns the saved file path in the extra "pathImg". Both sides must keep that
+            // contract for the photo to be picked up.
+            if (resultCode == RESULT_FIRST_USER) {
                 Bundle extras = data.getExtras();
                 Bitmap bitmap = null;
                 String caminho = null;

@@ -284,7 +284,7 @@ public class Funcoes
     public boolean Session(Context contexto, Boolean registrar)
     {
         boolean Retorno = false;
-        SharedPreferences preferences = contexto.getSharedPreferences("sessionOMP", 0);
+        SharedPreferences preferences = contexto.getSharedPreferences("sessionOMP", Context.MODE_PRIVATE);
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String data = dateFormat.format(new Date(System.currentTimeMillis()));
@@ -355,7 +355,7 @@ public class Funcoes
     public static boolean registraSession(Context contexto, String data)
     {
         SharedPreferences preferences =
-                contexto.getSharedPreferences("sessionOMP", 0);
+                contexto.getSharedPreferences("sessionOMP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString("sessionOMP_data", String.valueOf(data));
@@ -367,7 +367,7 @@ public class Funcoes
     public static boolean registraToken(Context contexto, String token)
     {
         SharedPreferences preferences =
-                contexto.getSharedPreferences("tokenOMP", 0);
+                contexto.getSharedPreferences("tokenOMP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString("tokenOMP", String.valueOf(token));
@@ -379,7 +379,7 @@ public class Funcoes
     public static String recuperaToken(Context contexto)
     {
         SharedPreferences preferences =
-                contexto.getSharedPreferences("tokenOMP", 0);
+                contexto.getSharedPreferences("tokenOMP", Context.MODE_PRIVATE);
 
         String token = preferences.getString("tokenOMP", "");
 
